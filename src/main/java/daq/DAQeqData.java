@@ -174,11 +174,11 @@ int	stat;
 
 stat = connect.status();
 connect.connect(null);
-// Polls every 10 ms while the connector is idle, in progress or in error. An interrupt only stops
+// Polls every 10 ms while the connector is idle, ready or in progress. An interrupt only stops
 // the wait, and the status check below still decides.
-while( (stat == DAQConnect.DAQ_STAT_IDLE) ||
-	(stat == DAQConnect.DAQ_STAT_ERROR) ||
-	(stat == DAQConnect.DAQ_STAT_PROGRESS)) { // wait until start or error
+while( (stat == DAQConnect.CON_STS_IDLE) ||
+	(stat == DAQConnect.CON_STS_READY) ||
+	(stat == DAQConnect.CON_STS_PROGR)) { // wait until start or error
 	stat = connect.status();
 	try{
 	    timeThread.sleep(10);
@@ -189,7 +189,7 @@ while( (stat == DAQConnect.DAQ_STAT_IDLE) ||
     }
 // Every early exit clears thr_id and sets stop, so status() and if_thread_is_over() see the
 // receiver as finished.
-if (stat != DAQConnect.DAQ_STAT_OK)
+if (stat != DAQConnect.CON_STS_OK)
 {
 reset_thr_id();
 stop = true;
@@ -938,16 +938,16 @@ public int status()
 {
 	int stat = connect.status();
 
-	if ( stat == DAQConnect.DAQ_STAT_IDLE )
+	if ( stat == DAQConnect.CON_STS_IDLE )
 		return DAQ_DATA_STS_IDLE;
 
-	if ( stat == DAQConnect.DAQ_STAT_ERROR )
+	if ( stat == DAQConnect.CON_STS_READY )
 		return DAQ_DATA_STS_PROGRESS;
 
-	if ( stat == DAQConnect.DAQ_STAT_PROGRESS )
+	if ( stat == DAQConnect.CON_STS_PROGR )
 		return DAQ_DATA_STS_PROGRESS;
 
-	if ( stat == DAQConnect.DAQ_STAT_OK )
+	if ( stat == DAQConnect.CON_STS_OK )
 	{
 		if (connect.if_just_get_chan_list())
 		 return DAQ_DATA_STS_OK;
@@ -961,7 +961,7 @@ public int status()
 		return DAQ_DATA_STS_ERROR;
 	}
 
-	if ( stat == DAQConnect.DAQ_STAT_CON_ERROR)
+	if ( stat == DAQConnect.CON_STS_ERROR)
 		return DAQ_DATA_STS_CONNECT_ERROR;
 	
 	return DAQ_DATA_STS_UNKNOWN;
