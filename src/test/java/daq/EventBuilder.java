@@ -68,6 +68,15 @@ class EventBuilder {
         return b.array();
     }
 
+    /** Writes a raw data file: the TTF2_RAW_START pattern, then the events. */
+    static void raw(java.nio.file.Path file, java.util.List<byte[]> events) throws java.io.IOException {
+        java.nio.file.Files.createDirectories(file.getParent());
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        b.write(buf(4).putInt(EventUtil.TTF2_RAW_START).array());
+        for (byte[] e : events) b.write(e);
+        java.nio.file.Files.write(file, b.toByteArray());
+    }
+
     static EventHeader header(byte[] event) {
         EventHeader h = new EventHeader();
         h.fill(event);
