@@ -173,7 +173,9 @@ class DAQeqDataTest {
             d.get_request().comm_mode = mode;
             assertFalse(d.set_cache_depth(3));
             assertFalse(d.start_receiver());
-            Thread.sleep(300);
+            long end = System.currentTimeMillis() + 20000;
+            while (d.get_number_of_entries() < 3 && System.currentTimeMillis() < end) Thread.sleep(10);
+            Thread.sleep(200);
             assertEquals(3, d.get_number_of_entries());
             assertEquals(range(100, 10, 1), drain(d));
             assertEquals(10, d.get_number_of_events());
