@@ -1,7 +1,6 @@
 // Stand-in for the control system's client library (ttf.doocs.clnt): not the real library.
 package ttf.doocs.clnt;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -69,9 +68,7 @@ public class EqData {
         elements.set(index, new Object[] { number, value, err, time, name });
     }
 
-    public int length() { return Math.max(elements.size(), spectra.size()); }
     public float get_float(int index) { return (Float) elements.get(index)[1]; }
-    public String get_string(int index) { return (String) elements.get(index)[4]; }
 
     /** Stores a copy of the spectrum at index, since the caller refills its array. */
     public int set_ts_spect(time_t tm, short tmlow, short status, SPECTRUM sp, int index) {
@@ -95,7 +92,7 @@ public class EqData {
         image_hdr = hdr;
     }
 
-    public void set_image_comm(byte[] comm) { image_comm = Arrays.copyOf(comm, comm.length); }
+    public void set_image_comm(byte[] comm) { image_comm = comm; }
 
     public byte[] get_image() { return image; }
     public IMH get_image_header() { return image_hdr; }
