@@ -188,14 +188,15 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 		src_data.init();
 		dst_data.init();
 		// Only one thread is ever created per object, so a later call while stopped only marks the
-		// state READY. Returns -1 while a run is in progress.
+		// state READY. READY is set before the thread starts, so it never hides the thread's result.
+		// Returns -1 while a run is in progress.
 		if(stop){
+			status = CON_STS_READY;
 			if(time_thread==null) {
 				time_thread = new Thread(this);
 				stop=false;
 				time_thread.start();
 			}
-			status = CON_STS_READY;
 		} else return -1;
 		return 0;
 	}

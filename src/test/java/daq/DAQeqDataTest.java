@@ -221,6 +221,25 @@ class DAQeqDataTest {
         assertEquals("Got BAD reply from DAQ server", c.get_error(DAQConnect.CON_ERR_BAD_RP));
     }
 
+    @Test void connect_to_no_server_always_ends_in_error() throws Exception {
+        String served = System.setProperty("doocs.server", "localhost:1");
+        try {
+            for (int i = 0; i < 50; i++) {
+                DAQConnect c = new DAQConnect();
+                c.add_channel("BPM1");
+                c.set_start_time(T0);
+                c.set_stop_time(T0 + 9);
+                c.set_daq_server("TTF2.DAQ/DAQ.SERVER/DAQ.DATA.SVR/");
+                assertEquals(0, c.connect(null));
+                long end = System.currentTimeMillis() + 3000;
+                while (c.status() != DAQConnect.CON_STS_ERROR && System.currentTimeMillis() < end) Thread.sleep(1);
+                assertEquals(DAQConnect.CON_STS_ERROR, c.status(), "connector " + i);
+            }
+        } finally {
+            System.setProperty("doocs.server", served);
+        }
+    }
+
     @Test void window_with_no_data() throws Exception {
         DAQeqData d = new DAQeqData(CHANS, T0 - 10000, T0 - 9000, null, null);
         assertFalse(d.start_receiver());
