@@ -858,13 +858,14 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
  
     // Sizes already match; each entry of req only has to occur somewhere in this list, so order
-    // and repeat counts are not compared.
+    // and repeat counts are not compared. A parameter that a channel name leaves out after '@'
+    // counts as "-1", the value the parse fills in.
     if(chans != null) {
       for(int ii=0;ii<req.chans.size();ii++) {
 	int jj;
 	boolean yes = false;
 	for(jj=0;jj<chans.size();jj++) {
-	  if(req.chans.elementAt(ii).equals(chans.elementAt(jj))) {
+	  if(filled_chan_name(req.chans.elementAt(ii)).equals(filled_chan_name(chans.elementAt(jj)))) {
 	    yes = true;
 	    break;
 	  }
@@ -891,6 +892,14 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       }
     }
     return(1);
+  }
+
+  private static String filled_chan_name(Object chan) {
+    String name = (String)chan;
+    for(int n = name.split("@", -1).length; n < daq_request_attrs[12].split(":").length - 1; n++) {
+      name += "@-1";
+    }
+    return(name);
   }
 
   /**

@@ -22,6 +22,7 @@ class XmlTest {
         assertEquals("2026-01-02T03:04:05", r.print_time_stamp(r.tstart));
         r.add_channel("BPM1", 0);
         r.add_channel("CAM@1@2@3@4", 27);
+        r.add_channel("CH@1", 0);
         r.add_file("/data/run5.raw");
         String xml = r.get_xml_request();
 
@@ -30,6 +31,7 @@ class XmlTest {
         assertEquals(1, r.same_requests(p));
         assertEquals("CAM@1@2@3@4", p.chans.get(1));
         assertEquals(27, p.dtypes.get(1));
+        assertEquals("CH@1@-1@-1@-1", p.chans.get(2));
 
         daq_xml_request f = new daq_xml_request();
         assertEquals(0, f.parse_xml_request(file("req.xml", xml)));
