@@ -51,7 +51,8 @@ public class ChannelHeader {
         	int pos=0;
         	chname =new String(tmp,pos,TTF2_CHAN_LNAME);
         	pos += TTF2_CHAN_LNAME;
-		chname = chname.substring(0,chname.indexOf(0));
+		// The name is cut at its first zero byte; a name that fills all 32 bytes has none.
+		if (chname.indexOf(0) >= 0) chname = chname.substring(0,chname.indexOf(0));
         	dtype=BytesToInt(tmp, pos);
 		pos+=4;
         	error=BytesToInt(tmp, pos);

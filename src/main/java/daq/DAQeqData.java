@@ -304,7 +304,7 @@ evcnt++;
 
 lock();
 
-cache.daq_data_to_cache(rcvhdr,tmp,0);
+cache.daq_data_to_cache(rcvhdr,tmp,EqDataCache.EQCACHE_FIND_TIME);	// full: reuse the oldest
 unlock();
 // copy() also takes the received event_length, so it is reset to header plus tail: requests never
 // carry payload.

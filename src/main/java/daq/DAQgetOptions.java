@@ -46,7 +46,7 @@ public class DAQgetOptions {
    public int  set_evnum(int my_evnum){ return (evnum = (my_evnum<0 ? 0 : my_evnum));}
    public void print(){ 
 	   System.out.print("DAQgetOptions: "+time.timeup+":"+time.timelow+"_"+evnum);
-	   System.out.print("access: %x"+access);
+	   System.out.print("access: "+Integer.toHexString(access));
 	   if(chan !=null) System.out.println( " channel:"+chan);
 	   else  System.out.println( "");
    }

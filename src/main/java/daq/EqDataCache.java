@@ -103,7 +103,7 @@ public class EqDataCache
     synchronized public boolean SetDepth(int depth)
 	{
 		// Returns true when the depth is rejected (0 or negative) and false when it is accepted.
-		// Lowering depth leaves existing records in place.
+		// Lowering depth leaves existing records in place; the cache then counts as full.
 		if(depth <= 0) return true;
 		lock();
 		this.depth = depth;
@@ -118,11 +118,11 @@ public class EqDataCache
 	}
     
     /**
-     * Uses an exact comparison with depth, so IsFull is true only when size equals depth.
+     * True when size has reached depth, or passed it after SetDepth lowered depth.
      */
     public boolean IsFull()
     {
-    	if(cache.size() == depth)
+    	if(cache.size() >= depth)
     		return true;
     	return false;
     }
@@ -485,6 +485,7 @@ public class EqDataCache
         EqDataCacheRecord rec;
 		int l = 0;
 		int h = cache.size()-1;
+		if(h < 0) return -1;   // empty cache
 		while(h >= l)
 		{
 			// Midpoint of l and h. Both are at most size()-1, so their sum cannot overflow int.
@@ -540,6 +541,7 @@ public class EqDataCache
         EqDataCacheRecord rec;
 		int l = 0;
 		int h = cache.size()-1;
+		if(h < 0) return -1;   // empty cache
 		// The multiply happens in double, so it cannot overflow int. Any int timeup times 1e6
 		// stays below 2^53, so the value is exact. Example: timeup 10, timelow 500000 gives
 		// 10500000.
@@ -695,7 +697,7 @@ public class EqDataCache
      }
      public int RemRecord(int indx)
      {
-     	if(cache.size() <= indx) return -2;
+     	if(indx < 0 || cache.size() <= indx) return -2;
      	try 
      	{
     	 cache.remove(indx);
@@ -756,8 +758,8 @@ public class EqDataCache
 		 if(cache.size() < depth) cache.add(rec);
 		 else
 		 {
-			// need to clean one record first 
-			 int i = FindFirstIndx(0);
+			// need to clean one record first: the oldest
+			 int i = FindFirstIndx(EQCACHE_FIND_TIME);
 			 i = RemRecord(i);
 			 // A non-zero code from RemRecord is passed back and the new record is not added.
 			 if(i != 0) return i;
@@ -897,9 +899,9 @@ public class EqDataCache
   		 for(int st = 0; st < nserv; st++)
   		{
   			EqDataCacheRecord rec = null;
-  			// When the cache is full, the record chosen by append_flags is reused. Only its time
-  			// and event number are reset. Its entries stay, and channels not present in this block
-  			// keep their old data.
+  			// When the cache is full, the record chosen by append_flags is reused. It is taken out
+  			// of the cache, emptied and added again at the end like a new one, so the cache stays
+  			// in ascending order and the record comes back not seen.
   			if(IsFull())
   			{
   				if((rec = FindFirstRecord(append_flags)) == null)
@@ -907,8 +909,11 @@ public class EqDataCache
     				System.out.println("daq_data_to_cache(): Failed to find first record in FULL cache !! ");
     				return EQCACHE_ERROR_WEIRD;
     			}
+    			cache.remove(rec);
+    			rec.entry.clear();
     			rec.time.set_time(0,0);
     			rec.event_number=0;
+    			new_record = true;
   			}
   			else   // cache is not full, need to use new record
   			{
@@ -954,7 +959,8 @@ public class EqDataCache
 
  			EqDataCacheEntry erc = null;    // current record
   			// Only event type 0 is parsed. For other types a new record is still added, with no
-  			// entries.
+  			// entries. A channel that runs past the end of data ends the event with an error.
+  			try {
   			switch(hd.event_type)
   			{
   			case 0:    // list of channels
@@ -985,6 +991,7 @@ public class EqDataCache
   						dat_type = dtp & 0xffff ;
   					}
    			   		EqData res = null;
+   			   		erc = null;    // a type 1 channel has no entry of its own
    			   		
     			   	if(dat_type != 1)
     			   	{
@@ -1048,15 +1055,15 @@ public class EqDataCache
 									// A negative count is rethrown as underflow so it takes the
 									// same error path as short data.
 									if(dt_str.ndata < 0) throw new BufferUnderflowException();
-									// At most TS_SPECTRUM_LENGTH (128) pairs are read. With a
-									// count of 200, 128 pairs (128*84 = 10752 bytes) are read, and
-									// the other 72 stay unread in the buffer.
+									// At most TS_SPECTRUM_LENGTH (128) pairs are kept. With a
+									// count of 200, all 200 pairs are read past and the first 128
+									// kept, so the next channel header lines up.
 									tmpval = new float[Math.min(dt_str.ndata, TS_SPECTRUM_LENGTH)];
 									for(int k=0;k < dt_str.ndata;k++)
 									{
-				  						if(k >= TS_SPECTRUM_LENGTH) break;
 										buffer.get(nvdat.name, 0, 80);
-										tmpval[k] = buffer.getFloat();
+										float v = buffer.getFloat();
+				  						if(k < TS_SPECTRUM_LENGTH) tmpval[k] = v;
 									}
    		  						}
 	    		  				catch(java.nio.BufferUnderflowException e)
@@ -1149,6 +1156,7 @@ public class EqDataCache
       								{
       									System.out.println("daq_data_to_cache() Failed to get number of UPD channels\n");
             		  			 		RemEntry(rec, erc);
+            		  			 		buffer.position(buffer.position() + ch.ldata - ch.size());
        									continue;
       								}
       								time_stamp tms = new time_stamp();
@@ -1361,8 +1369,9 @@ public class EqDataCache
    				}     // end of DATA_STRUCTURE - else - case
   	   				else
   	   				{
- 	     			 		// The channel is skipped, but its payload is not read past.
+ 	     			 		// The channel is skipped, and its payload read past.
  	     			 		System.out.println("daq_data_to_cache() UNKNOWN DATA STRUCTURE TYPE:" + dat_type + " for  " + ch.chname + ", skipping\n");
+ 	     			 		buffer.position(buffer.position() + ch.ldata - ch.size());
   	   				}
        	   		
        	   	}
@@ -1371,6 +1380,12 @@ public class EqDataCache
   		 default:
  			System.out.println("Uknonwn Event Type\n");
   		 }
+  			}
+  			catch(BufferUnderflowException | IllegalArgumentException e)
+  			{
+  				System.out.println("daq_data_to_cache(): event data ends inside channel " + ch.chname + " : " + e.toString() );
+  				return EQCACHE_ERROR_WEIRD;
+  			}
   		 // AddRecord also clears the seen flag. Its return value is not checked.
   		 if(new_record == true) AddRecord(rec);
  		}

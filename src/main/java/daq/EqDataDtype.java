@@ -18,9 +18,9 @@ public class EqDataDtype {
         data = new EqData();
         data.init();
         data.copy_from(d);
-        if (dt != 0) { dtype = data.type(); }
+        if (dt == 0) { dtype = data.type(); }
         else { dtype = dt; }
-        devtype = dt;
+        devtype = ddt;
     }
     
     public void set_dtype(int arg) { dtype = arg; }

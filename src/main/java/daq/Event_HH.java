@@ -265,7 +265,7 @@ package daq;
     public class ttf2_time_id {
         public int event_number ;
         public time_stamp time ;
-        public void ttf2_time_id () {event_number = 0;time  = new time_stamp();}
+        public ttf2_time_id () {event_number = 0;time  = new time_stamp();}
     };
 
 }

@@ -13,7 +13,7 @@ public class ttf2_env_data_block
 	final int size_no_data = 16;
 	int size_data = 4;
 
-	 public void ttf2_env_data_block()
+	 public ttf2_env_data_block()
 		{ env_ch_idx = 0; env_ch_status = 0; env_ch_time = new time_stamp(); env_ch_data = 0; }
 
 	public int get_size_nodata() {return size_no_data;}

@@ -15,10 +15,10 @@ public class ttf2_name_value_block
 	public ttf2_name_value_channel[] data = null;
 
 	/**
-	 * id 4 + comment 80 + ndata 4 = 88. Both sizes are static and shared by every instance.
+	 * id 4 + comment 80 + ndata 4 = 88, the same for every instance; size_data is each block's own.
 	 */
 	static int size_no_data= 88;
-	static int size_data= 0;
+	int size_data= 0;
 
 	public void ttf2_name_value_block()
 		{id = 0; ndata = 0; data = null; size_data = 0;}
@@ -54,6 +54,6 @@ public class ttf2_name_value_block
 	public static int get_size_nodata()
 		{ return size_no_data; }
 
-	public static int get_size_data()
+	public int get_size_data()
 		{ return size_data; }
 }

@@ -10,15 +10,14 @@ public class ttf2_norm_bpm_block
 	public ttf2_bpm_channel mean = null;
 	public int ndata;
 	public float[] data = null;
-	static int size_no_data;
+	static int size_no_data = 12+ttf2_bpm_channel.size_no_data;
     static int size_data;
 
 
-	public void ttf2_norm_bpm_block()
+	public ttf2_norm_bpm_block()
 		{start = 0; inc = 0; ndata = 0;
 		   mean = new ttf2_bpm_channel();
-		   // start, inc and ndata take 12 bytes, plus 8 for mean, giving 20. The value stays 0
-		   // until this method runs.
+		   // start, inc and ndata take 12 bytes, plus 8 for mean, giving 20, as set at class load.
 		   size_no_data = 12+mean.size_no_data;
 		   size_data= 0;
 		 }

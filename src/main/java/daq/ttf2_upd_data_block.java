@@ -19,7 +19,7 @@ public class ttf2_upd_data_block
 
 	static final int size_data= 4;
 
-	public void ttf2_upd_data_block()
+	public ttf2_upd_data_block()
 	{
 		upd_prop = new byte[80];
 		upd_ch_status = 0;
@@ -35,8 +35,7 @@ public class ttf2_upd_data_block
 
 	public void print()
 	{
-		// trim drops padding around the property name. upd_prop must be allocated first or this
-		// throws.
+		// trim drops padding around the property name.
 		System.out.println("UPD: PROP:"+new String(upd_prop).trim()+" time: "+upd_ch_time.timeup+":"+
 		upd_ch_time.timelow+" staus: "+upd_ch_status+ " data: "+upd_ch_data);
 	}

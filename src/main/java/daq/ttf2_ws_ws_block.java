@@ -4,14 +4,16 @@ public class ttf2_ws_ws_block extends spectr_block
 {
 	/* Bunch size channel */
 
-	public void ttf2_ws_ws_block()
+	public ttf2_ws_ws_block()
 	{
 			   start = 0; inc = 0; ndata = 0; data = null;
 			   mean=new ttf2_ws_channel();
-			   // Adds the mean channel's 8 bytes to the inherited size_no_data on every call.
-			   size_no_data +=  mean.size_no_data;
+			   // spectr_block's fixed part plus the mean channel, in this class's own size_no_data.
+			   size_no_data = spectr_block.size_no_data + mean.size_no_data;
 			   size_data= 0;
 	}
 	public ttf2_ws_channel mean= null;
 
+	static int size_no_data = spectr_block.size_no_data + ttf2_ws_channel.size_no_data;
+	public static int get_size_nodata() { return size_no_data; }
 }

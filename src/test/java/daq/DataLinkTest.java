@@ -37,6 +37,8 @@ class DataLinkTest {
         assertEquals(44 + 96, ch.ldata);
         ev[112 + 40] = (byte) 0xFF;
         assertTrue(ch.fill(java.util.Arrays.copyOfRange(ev, 112, 112 + 44)));
+        assertFalse(ch.fill(channel("ABCDEFGHIJKLMNOPQRSTUVWXYZ012345", 6, new byte[0])));
+        assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ012345", ch.chname);
     }
 
     @Test void event_over_loopback() throws Exception {

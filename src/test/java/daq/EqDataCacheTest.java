@@ -46,10 +46,65 @@ class EqDataCacheTest {
         assertEquals(0, c.daq_data_to_cache(header(ev), cut, 0));
         assertNull(c.FindChannel(2, "BPM1"));
         assertEquals(1, c.GetNRecords());
+
+        // more name/value pairs than are kept, a UPD channel of no whole record and a type with no
+        // known layout are all read past
+        String[] names = new String[130];
+        float[] values = new float[130];
+        java.util.Arrays.fill(names, "P");
+        byte[] ev3 = event(3, 1000, 0, namval("NV", names, values), channel("BAD", 1, new byte[50]),
+            channel("ODD", 12, new byte[8]), upd("UPD", 1000, new String[] {"V"}, new float[] {5}));
+        assertEquals(0, c.daq_data_to_cache(null, ev3, 0));
+        assertEquals(5f, c.FindChannel(3, "V").data.data.get_float(0));
+        assertNotNull(c.FindChannel(3, "NV"));
+
+        byte[] ev4 = event(4, 1000, 0, upd("UPD", 1000, new String[] {"V"}, new float[] {5}));
+        assertEquals(EqDataCache.EQCACHE_ERROR_WEIRD,
+                     c.daq_data_to_cache(header(ev4), java.util.Arrays.copyOf(ev4, ev4.length - 4), 0));
+    }
+
+    static byte[] upd_event(int evnum, String name) {
+        return event(evnum, 1000 + evnum, 0, upd("UPD", 1000, new String[] {name}, new float[] {evnum}));
+    }
+
+    @Test void a_full_cache_gives_up_its_oldest_record() {
+        EqDataCache c = new EqDataCache(2);
+        c.daq_data_to_cache(null, upd_event(1, "X"), TIME);
+        c.daq_data_to_cache(null, upd_event(2, "Y"), TIME);
+        c.SetRecordSeen(true, c.FindRecord(1));
+        c.SetRecordSeen(true, c.FindRecord(2));
+        assertEquals(0, c.daq_data_to_cache(null, upd_event(3, "Y"), TIME));
+        assertEquals(2, c.GetNRecords());
+        assertEquals(2, c.FindRecord(2).event_number);
+        assertNull(c.FindChannel(3, "X"));
+        assertEquals(3, c.FindFirstRecord(TIME | EqDataCache.EQCACHE_FIND_NOTSEEN).event_number);
+
+        // an event of two server blocks, the second of which finds the cache full
+        EqDataCache d = new EqDataCache(2);
+        d.daq_data_to_cache(null, upd_event(1, "X"), TIME);
+        byte[] ev = upd_event(2, "Y");
+        byte[] two = java.nio.ByteBuffer.allocate(2 * ev.length - 36).put(ev).put(ev, 36, ev.length - 36)
+            .putInt(32, 2).array();
+        assertEquals(0, d.daq_data_to_cache(null, two, TIME));
+        assertEquals(2, d.GetNRecords());
+        assertEquals(2, d.FindFirstRecord(TIME).event_number);
+
+        EqDataCache a = new EqDataCache(1);
+        EqDataCacheRecord r1 = new EqDataCacheRecord(), r2 = new EqDataCacheRecord();
+        r2.time.set_time(1, 0);
+        assertEquals(0, a.AddRecord(r1));
+        assertEquals(0, a.AddRecord(r2));
+        assertEquals(1, a.GetNRecords());
+        assertSame(r2, a.FindFirstRecord(TIME));
     }
 
     @Test void searches_used_by_get_monitor() {
         EqDataCache c = new EqDataCache(10);
+        time_stamp t = new time_stamp();
+        t.set_time(1002, 50000);
+        assertNull(c.FindNextRecord(20));
+        assertNull(c.FindPrevRecord(20));
+        assertNull(c.FindPrevRecord(t));
         for (int i = 1; i <= 3; i++) {
             byte[] ev = event(10 * i, 1000 + i, 0, upd("UPD", 1000, new String[] {"V"}, new float[] {i}));
             c.daq_data_to_cache(header(ev), ev, 0);
@@ -61,8 +116,6 @@ class EqDataCacheTest {
         assertNull(c.FindNextRecord(30));
         assertNull(c.FindRecord(25));
 
-        time_stamp t = new time_stamp();
-        t.set_time(1002, 50000);
         assertEquals(20, c.FindRecord(t).event_number);
         t.set_time(1002, 0);
         assertEquals(30, c.FindNextRecord(t).event_number);
