@@ -17,10 +17,10 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 	private EqData		dst_data;
 	private Vector<chan_descr> 	chanlist;
         private int		localerror=0;
-        private boolean 	stop;
+        private volatile boolean 	stop;
         private Thread time_thread=null;
 	private long sleep_time;
-	private int status;
+	private volatile int status;
 	private long max_wait_time=5000;
 	
 	public daq_xml_request	get_request(){return request;}
@@ -50,7 +50,13 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 				return 1;
 		} else return status;
 	}
-	public String		status_string(){return connect_errors[status];}
+	/**
+	 * READY, PROGR and OK are no errors and give "Ok"; the other values index connect_errors.
+	 */
+	public String		status_string(){
+		if(status == CON_STS_READY || status == CON_STS_PROGR || status == CON_STS_OK) return connect_errors[CON_ERR_OK];
+		return connect_errors[status];
+	}
 
 	public void		set_daq_server(String daq_srv_list)
 	{
@@ -187,12 +193,12 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 		if(nodename_in !=null) daq_server_names=nodename_in;
 		src_data.init();
 		dst_data.init();
-		// Only one thread is ever created per object, so a later call while stopped only marks the
-		// state READY. READY is set before the thread starts, so it never hides the thread's result.
+		// A call while stopped starts a new thread when the one before has ended. READY is set
+		// before the thread starts, so it never hides the thread's result.
 		// Returns -1 while a run is in progress.
 		if(stop){
 			status = CON_STS_READY;
-			if(time_thread==null) {
+			if(time_thread==null || !time_thread.isAlive()) {
 				time_thread = new Thread(this);
 				stop=false;
 				time_thread.start();
@@ -249,11 +255,10 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 						}
 						int dos_time_ms=CON_TIME_MAX;
 						// The wait grows with the requested span. A tstop-tstart of 864000 gives
-						// 10.0, so 10000 ms, above the 5000 ms floor. The comparison truncates
-						// before multiplying.
+						// 10.0, so 10000 ms, above the 5000 ms floor.
 						if(request.tstart != -1 && request.tstop != -1) {
 							double dos_time = (request.tstop-request.tstart)* CON_TIME_RATIO;
-							if(dos_time_ms < (int)dos_time*1000) dos_time_ms= (int)(dos_time*1000);
+							if(dos_time_ms < (int)(dos_time*1000)) dos_time_ms= (int)(dos_time*1000);
 						}
 						// Only the default (or an explicit 5000) is replaced, so a caller's own
 						// limit is kept.
@@ -337,13 +342,14 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 	} //run
 
 	/**
-	 * Returns -1 unless the reply carries a non-empty host and a positive port.
+	 * Returns -1 unless the reply carries a non-empty host and a positive port; else 0, with the
+	 * host in host[0] and the port in port[0].
 	 */
-	public int get_server_host_port(String host, int port){
+	public int get_server_host_port(String[] host, int[] port){
 		if(reply.host != null && !reply.host.isEmpty() && reply.port > 0)
 		{
-			port=reply.port;
-			host=reply.host;
+			port[0]=reply.port;
+			host[0]=reply.host;
 		}
 		else return -1;
 		return 0;

@@ -18,11 +18,11 @@ private	daq_xml_reply	reply = null;
 private	DataLink	dlink = null;
 private	int		evcnt;
 private	DAQConnect	connect = null;
-private	long		thr_id = 0;
+private	volatile long		thr_id = 0;
 /**
  * Variable, used to stop receiver.
  */
-private	boolean		stop;
+private	volatile boolean		stop;
 /**
  * Thread, used to receive data.
  */
@@ -174,6 +174,7 @@ int	stat;
 
 stat = connect.status();
 connect.connect(null);
+stat = connect.status();	// READY for a new run, not the result of the one before
 // Polls every 10 ms while the connector is idle, ready or in progress. An interrupt only stops
 // the wait, and the status check below still decides.
 while( (stat == DAQConnect.CON_STS_IDLE) ||
@@ -983,7 +984,8 @@ System.out.println("Receiving thread is already running\n");
 		return true;
 	}
 
-	if (timeThread == null)
+	// A thread runs once, so a receiver that has ended gets a new one.
+	if (timeThread == null || !timeThread.isAlive())
 	{
 	timeThread = new Thread(this);
 	}

@@ -266,7 +266,7 @@ public interface DaqEvent {
                                      "port:host",    //  1
                                      "com",
                                      "",
-                                     "sec",
+                                     "secs",
                                      "secs",         //  5
 			             "num",
 			             "num",
@@ -276,7 +276,8 @@ public interface DaqEvent {
 				     "name",
 				     "name",
 				     "num",
-                                     ""
+                                     "",
+				     ""              // 15
 	 };
 
 	 String daq_reply_tags_end = "'/>";

@@ -232,12 +232,12 @@ public class DataLink {
                 int n = input.read(b,l,4-l);
                 if (n < 0) {
                     System.out.println("Connect(h,p): failed to receive preamble");
-                    return PREAMBLE_FAIL;
+                    return ConnectFailed(PREAMBLE_FAIL);
                 }
                 l += n;
             } catch (IOException e) {
                 System.out.println("Connect(h,p): failed to receive preamble"+e.getMessage());
-                return BAD_RECV;
+                return ConnectFailed(BAD_RECV);
             }
         }
         
@@ -249,11 +249,24 @@ public class DataLink {
         } else {
             System.out.println("Connect(h,p): Unrecognized byte pattern in preamble."+
                     ch+"("+TTF2_DATA_LINK_PREABLME+", "+TTF2_DATA_LINK_PREABLME_SWAPPED+")");
-            return SOMETHING_STRANGE;
+            return ConnectFailed(SOMETHING_STRANGE);
         }
         
         setup=1;
         return SUCCESS;
+    }
+    
+    /** Closes the socket of a Connect(h,p) whose preamble failed, since Disconnect needs setup. */
+    private int ConnectFailed(int rc) {
+        try {
+            sockin.close();
+        } catch (IOException e) {
+            System.out.println("Connect(h,p): close "+e.getMessage());
+        }
+        sockin = null;
+        input = null;
+        connected = 0;
+        return rc;
     }
     
     public int Connect() {
@@ -496,7 +509,7 @@ public class DataLink {
         int headlen = evhd.my_size;
         int datalen = size-evhd.my_size;
         l=0; zzz=0;
-        while (l<datalen) {
+        while ((l<datalen) && (zzz<1000)) {
             if ((rc=IfReady(false,0)) == 0) {
                try {
                     if ((len=input.read(buffer,l+evhd.my_size,datalen-l)) < 0) {
@@ -584,7 +597,7 @@ public class DataLink {
             }
             switch (rc) {
                 case 0:
-                    if (--r <= 0) return RECEIVE_NO_DATA;
+                    if (r <= 0) return RECEIVE_NO_DATA;
                     continue;
                 case -1:
                     System.out.println("IfReady(): ERROR ");

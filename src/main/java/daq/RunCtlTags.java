@@ -210,10 +210,10 @@ public interface RunCtlTags {
    * "port:host" lists two attributes of the Reply element, separated by ':'.
    */
   final static String daq_reply_attrs[]={"", "port:host", "com", "",
-                                                   "sec", "secs",
+                                                   "secs", "secs",
                                           "num", "num", "num", "code",
                                           "name", "name", "name", "num",
-                                          ""};
+                                          "", ""};
 
   /**
    * The reply suffix matches the request suffix, so a reply element ends the same way: value,

@@ -448,6 +448,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
                             buffer.append(chars, 0, len);
                         }
                     } catch (IOException e) {
+                        try { in.close(); } catch (IOException e1) { }
                         return -4;
                     }
                     doc_to_scan = new String(buffer.toString());

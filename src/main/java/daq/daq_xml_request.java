@@ -192,7 +192,9 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
           }
           catch (IOException e) { }
           // The text is read as XML only if it contains '<'; its values are merged in, or replace
-          // the fields if init_in_start is true, before anything is written below.
+          // the fields if init_in_start is true, before anything is written below. conf is
+          // cleared first, so the parse goes on only to a further file that this one names.
+          conf = null;
           parse_xml_request(strbuf.toString());
         }
         catch (FileNotFoundException e) { }
@@ -365,6 +367,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     if(str_time != null) {
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
       String[] ds = str_time.split("T");
+      if(ds.length < 2) return(-1);
       String fin = new String(ds[0]+"_"+ds[1]);
       Date dt = null;
       try { 
@@ -534,7 +537,8 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 	  }
           int d_type = 0;
 	  if ((attr_name = attrs.getValue(attrs_name[attrs_name.length - 1])) != null ) {
-	      d_type = Integer.parseInt(attr_name);
+	      try { d_type = Integer.parseInt(attr_name); }
+	      catch(NumberFormatException e) { throw new SAXException("Bad data type: "+attr_name); }
 	  }
 
 	  add_channel(full_name, d_type);
@@ -659,6 +663,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 	      strbuf.append(buf,0,cnt);
 	  }
 	  catch (IOException e) {
+	    try { dbis.close(); } catch (IOException e1) { }
 	    return(-4);
 	  }
 	  xml_string = new String(strbuf.toString());
@@ -917,6 +922,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     this.data_dir = req.data_dir;
     this.c_dir = req.c_dir;
     this.chans = req.chans;
+    this.dtypes = req.dtypes;
     this.files = req.files;
     this.req_id = req.req_id;
     this.scan_mode = req.scan_mode;
@@ -936,7 +942,9 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     int noerr;
 
     if(conf != null && !conf.isEmpty()) {
-        noerr = parse_xml_request(conf);
+        String conf1 = conf;
+        conf = null;    // parsed once; a further file that it names is parsed after it
+        noerr = parse_xml_request(conf1);
         if (noerr != 0)
           return(noerr);
     }

@@ -69,8 +69,7 @@ public class write_prop
         {
             System.out.println("Error:" +data.get_string());
             System.out.println("Address: '"+ea.show_adr()+"'");
-            // After this failure get_error returns "Unknown" instead of the error text.
-            data = null;
+            // data keeps the error text for get_error and stays for the next call
             return true;
         }
 
@@ -87,7 +86,6 @@ public class write_prop
           return false;
         }
 
-        data = null;
         return true;
 	}
 }

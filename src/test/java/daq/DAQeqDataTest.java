@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import daqstub.DAQServer;
+import ttf.doocs.clnt.EqData;
 
 /** The DAQeqData and DAQConnect jobs against the DAQ server stand-in, started on a free port. */
 class DAQeqDataTest {
@@ -108,6 +109,9 @@ class DAQeqDataTest {
         assertArrayEquals(new float[] {2, 3}, r.data.get(0).data.get_spectrum(1).d_spect_array);
         assertEquals(51f, r.data.get(1).data.get_float(0));
         assertEquals("A/B", r.rec.entry.get(1).name);
+
+        assertEquals(range(102, 4, 1), drain(d));
+        assertEquals(range(102, 4, 1), drain(received(d)));
     }
 
     @Test void only_start_or_only_stop() throws Exception {
@@ -192,6 +196,13 @@ class DAQeqDataTest {
         DAQeqData d = new DAQeqData(CHANS, T0, T0, null, null);
         d.set_daq_server("NOT.SERVED/DAQ/X/:TTF2.DAQ/DAQ.SERVER/DAQ.DATA.SVR/");
         assertEquals(List.of(100), drain(received(d)));
+
+        write_prop w = new write_prop("NOT.SERVED/DAQ/X/DAQ.REQ");
+        EqData x = new EqData();
+        x.set_xml("<DAQREQ/>");
+        assertTrue(w.set_data(x));
+        assertEquals("no such address: NOT.SERVED/DAQ/X/DAQ.REQ", w.get_error());
+        assertTrue(w.set_data(x));
     }
 
     @Test void connect_alone_names_what_it_did_not_find() throws Exception {
@@ -212,8 +223,14 @@ class DAQeqDataTest {
         while (c.status() != DAQConnect.CON_STS_OK && c.status() != DAQConnect.CON_STS_ERROR
                && System.currentTimeMillis() < end) Thread.sleep(10);
         assertEquals(DAQConnect.CON_STS_OK, c.status());
+        assertEquals("Ok", c.status_string());
         assertEquals("Ok", c.get_reply());
         assertTrue(c.get_server_reply().port > 0);
+        String[] host = new String[1];
+        int[] port = new int[1];
+        assertEquals(0, c.get_server_host_port(host, port));
+        assertEquals("localhost", host[0]);
+        assertEquals(c.get_server_reply().port, port[0]);
         assertEquals(List.of("NOPE"), c.get_not_found_chan_list());
         assertEquals(List.of("/daq/ttf2_ext/LINAC/linac_run7.raw"), c.get_file_list());
         assertEquals(List.of("/daq/ttf2_ext/LINAC/linac_run6.raw"), c.get_not_found_file_list());

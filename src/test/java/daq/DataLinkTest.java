@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,7 +73,30 @@ class DataLinkTest {
         assertEquals(DataLink.NO_SPACE_IN_RB, rc);
         assertEquals(1, new DataInputStream(acc.input).readInt());
 
+        // an event whose sender stops halfway through its body
+        acc.sockin.getOutputStream().write(ev, 0, ev.length - 10);
+        while (rcv.input.available() < ev.length - 10) Thread.sleep(5);
+        assertEquals(DataLink.RECEIVE_NO_DATA,
+                     assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rcv.ReceiveEvent(null, 0)));
+
         assertEquals(0, rcv.Disconnect());
         assertEquals(0, acc.SocketRelease());
+
+        // a peer that answers with no preamble: the link is closed again
+        try (ServerSocket s = new ServerSocket(0)) {
+            Thread p = new Thread(() -> {
+                try (Socket a = s.accept()) {
+                    a.getOutputStream().write(new byte[4]);
+                    a.getInputStream().read();
+                } catch (java.io.IOException e) { }
+            });
+            p.setDaemon(true);
+            p.start();
+            DataLink bad = new DataLink();
+            assertEquals(DataLink.SOMETHING_STRANGE, bad.Connect("localhost", s.getLocalPort()));
+            assertFalse(bad.IsLinkActive());
+            p.join(10000);
+            assertFalse(p.isAlive());
+        }
     }
 }

@@ -25,6 +25,9 @@ class XmlTest {
         r.add_channel("CH@1", 0);
         r.add_file("/data/run5.raw");
         String xml = r.get_xml_request();
+        daq_xml_request c = new daq_xml_request();
+        assertFalse(c.copy(r));
+        assertEquals(xml, c.get_xml_request());
 
         daq_xml_request p = new daq_xml_request();
         assertEquals(0, p.parse_xml_request(xml));
@@ -54,6 +57,13 @@ class XmlTest {
         assertEquals("flash", r.exp);
         assertEquals("X", r.chans.get(0));
         assertEquals(6, r.dtypes.get(0));
+
+        daq_xml_request full = new daq_xml_request(-1, -1, 5, 5, "linac", "/d", "/c/", 0, 0, 0, 0, conf);
+        full.get_xml_request();
+        assertEquals(1, full.chans.size());
+        full = new daq_xml_request(-1, -1, 5, 5, "linac", "/d", "/c/", 0, 0, 0, 0, conf);
+        assertEquals(0, full.isValid());
+        assertEquals(1, full.chans.size());
     }
 
     @Test void isValid_codes() {
