@@ -104,8 +104,8 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
    /* calculate time difference */
      public boolean ttf2_time_stamp_eq (time_stamp t1, time_stamp t2, double delta, int dtype, double dleast) {
         /* compare with allowed difference */
-        double tt1 = t1.timeup*(double)1000000. + t1.timelow;
-        double tt2 = t2.timeup*(double)1000000. + t2.timelow;
+        double tt1 = t1.timeup*1000000. + t1.timelow;
+        double tt2 = t2.timeup*1000000. + t2.timelow;
         // The limit is inclusive: a gap exactly equal to delta still counts as equal. Any larger
         // gap returns false, whatever dtype and dleast are.
         if(Math.abs(tt1-tt2) <= delta )return true;
@@ -123,7 +123,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
        int t;
        // Ids outside 0..31 return UNKNOWN rather than indexing past the 32-entry table. Entries
        // 19..31 of the table are UNKNOWN as well.
-       if( (sid < 0) || (sid >= 32) )return TTF2_EV_STRUCT_TYPE.TTF2_EV_STRUCT_UNKNOWN;
+       if( (sid < 0) || (sid >= Event_HH.TTF2_MAX_EV_STREAMS) )return TTF2_EV_STRUCT_TYPE.TTF2_EV_STRUCT_UNKNOWN;
        else                                         t = event_struct_type[sid];
        return t;
      }
@@ -324,7 +324,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
        if(hd == null) return(false);
        // Only the three ROI image types return false. Every other type returns true, including
        // types unknown here. A null header gives false.
-       switch(hd.dtype & 0xFFFF) {
+       switch(hd.dtype & TTF2_DATA_TYPE_MASK) {
 
        case TTF2_BLOCK_IMG_ROI1 :
        case TTF2_BLOCK_IMG_ROI2 :
@@ -346,49 +346,49 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
      public int get_sizeof_struct_no_data(int dtype) {
        // Returns the byte size of the fixed part of each layout. Types without a layout here, such
        // as ENV, ENERGY, PHM and the ROI images, print a message and return -1.
-       switch(dtype & 0xFFFF) {
+       switch(dtype & TTF2_DATA_TYPE_MASK) {
        case TTF2_UPD_BLOCK :
-         return((int)ttf2_upd_data_block.get_size_nodata());
+         return(ttf2_upd_data_block.get_size_nodata());
        case TTF2_BOR_BLOCK :
-         return((int)ttf2_upd_data_block.get_size_nodata());
+         return(ttf2_upd_data_block.get_size_nodata());
        case TTF2_EOR_BLOCK :
-         return((int)ttf2_upd_data_block.get_size_nodata());
+         return(ttf2_upd_data_block.get_size_nodata());
        case TTF2_BLOCK_BPM :
-         return((int)ttf2_norm_bpm_block.get_size_nodata());
+         return(ttf2_norm_bpm_block.get_size_nodata());
        case TTF2_BLOCK_BPM_Z :
-         return((int)ttf2_norm_bpm_z_block.get_size_nodata());
+         return(ttf2_norm_bpm_z_block.get_size_nodata());
        case TTF2_BLOCK_BPM_S :
-         return((int)ttf2_norm_bpm_s_block.get_size_nodata());
+         return(ttf2_norm_bpm_s_block.get_size_nodata());
        case TTF2_BLOCK_SINGLE :
-         return((int)ttf2_norm_bpm_single_block.get_size_nodata());
+         return(ttf2_norm_bpm_single_block.get_size_nodata());
        case TTF2_BLOCK_TOROID :
-         return((int)ttf2_norm_bpm_toroid_block.get_size_nodata());
+         return(ttf2_norm_bpm_toroid_block.get_size_nodata());
        case TTF2_BLOCK_RF_250K :
-         return((int)ttf2_norm_rf_block.get_size_nodata());
+         return(ttf2_norm_rf_block.get_size_nodata());
        case TTF2_BLOCK_IMAGE :
-         return((int)ttf2_image_frame_head.get_size_nodata());
+         return(ttf2_image_frame_head.get_size_nodata());
        case TTF2_BLOCK_WS_FAST :
-         return((int)ttf2_ws_ws_block.get_size_nodata());
+         return(ttf2_ws_ws_block.get_size_nodata());
        case TTF2_BLOCK_WS_SLOW :
-         return((int)ttf2_ws_ws_block.get_size_nodata());
+         return(ttf2_ws_ws_block.get_size_nodata());
        case TTF2_BLOCK_CPLINTL :
-         return((int)ttf2_norm_clpintl_block.get_size_nodata());
+         return(ttf2_norm_clpintl_block.get_size_nodata());
        case TTF2_BLOCK_GUNINTL :
-         return((int)ttf2_norm_gunintl_block.get_size_nodata());
+         return(ttf2_norm_gunintl_block.get_size_nodata());
        case TTF2_BLOCK_MCP :
-         return((int)ttf2_norm_mcp_block.get_size_nodata());
+         return(ttf2_norm_mcp_block.get_size_nodata());
        case TTF2_BLOCK_WSS_RAW :
-         return((int)ttf2_ws_ws_block.get_size_nodata());
+         return(ttf2_ws_ws_block.get_size_nodata());
        case TTF2_BLOCK_WSS_COR :
-         return((int)ttf2_ws_ws_block.get_size_nodata());
+         return(ttf2_ws_ws_block.get_size_nodata());
        case TTF2_BLOCK_NAME_VALUE :
-         return((int)ttf2_name_value_block.get_size_nodata());
+         return(ttf2_name_value_block.get_size_nodata());
        case TTF2_BLOCK_NAME_VALUE_STRING :
-         return((int)ttf2_name_value_string_block.get_size_nodata());
+         return(ttf2_name_value_string_block.get_size_nodata());
        case TTF2_BLOCK_IMAGE_EXT :
-         return((int)ttf2_image_ext_frame_head.get_size_nodata());
+         return(ttf2_image_ext_frame_head.get_size_nodata());
        default :
-         System.out.println("Unknown data type: "+Integer.toString(dtype & 0xFFFF));
+         System.out.println("Unknown data type: "+Integer.toString(dtype & TTF2_DATA_TYPE_MASK));
          return(-1);
        }
      }
@@ -399,7 +399,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
 
      public int get_sizeof_struct_data(int dtype, int z, int n, int ddtype) {
        int length;
-       dtype = dtype & 0xFFFF;
+       dtype = dtype & TTF2_DATA_TYPE_MASK;
 
        length = -1;
 
@@ -419,15 +419,15 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
        case TTF2_BLOCK_BPM :
          // The length is the block header plus z channel records of the type's own size.
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_bpm_channel.get_size_nodata();
+                  z*ttf2_bpm_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_BPM_Z :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_bpm_z_channel.get_size_nodata();
+                  z*ttf2_bpm_z_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_BPM_S :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_bpm_s_channel.get_size_nodata();
+                  z*ttf2_bpm_s_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_SINGLE :
          length = get_sizeof_struct_no_data(dtype) +
@@ -439,7 +439,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
          break;
        case TTF2_BLOCK_RF_250K :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_rf_channel.get_size_nodata();
+                  z*ttf2_rf_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_IMAGE :
          // This is 2 bytes per pixel value. Example: z = 640*480 = 307200 gives header + 614400.
@@ -447,39 +447,39 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
          break;
        case TTF2_BLOCK_WS_FAST :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_ws_channel.get_size_nodata();
+                  z*ttf2_ws_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_WS_SLOW :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_ws_channel.get_size_nodata();
+                  z*ttf2_ws_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_CPLINTL :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_clpintl_channel.get_size_nodata();
+                  z*ttf2_clpintl_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_GUNINTL :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_gunintl_channel.get_size_nodata();
+                  z*ttf2_gunintl_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_MCP :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_mcp_channel.get_size_nodata();
+                  z*ttf2_mcp_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_WSS_RAW :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_ws_channel.get_size_nodata();
+                  z*ttf2_ws_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_WSS_COR :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_ws_channel.get_size_nodata();
+                  z*ttf2_ws_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_NAME_VALUE :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_name_value_channel.get_size_nodata();
+                  z*ttf2_name_value_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_NAME_VALUE_STRING :
          length = get_sizeof_struct_no_data(dtype) +
-                  z*(int)ttf2_name_value_string_channel.get_size_nodata();
+                  z*ttf2_name_value_string_channel.get_size_nodata();
          break;
        case TTF2_BLOCK_IMAGE_EXT :
          length = get_sizeof_struct_no_data(dtype) + z*Short.SIZE/8;
@@ -507,7 +507,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
            return(true);
        }
 
-       switch(hd.dtype & 0xFFFF) {        /* set spectra param if structure is a spectrum */
+       switch(hd.dtype & TTF2_DATA_TYPE_MASK) {        /* set spectra param if structure is a spectrum */
        default :
          break;
        }
@@ -536,7 +536,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
            System.out.println("get_number_of_upd_channels() trying to access ZIPPED channel");
            return(0);
        }
-       switch(hd.dtype & 0xFFFF) {
+       switch(hd.dtype & TTF2_DATA_TYPE_MASK) {
 
        case TTF2_UPD_BLOCK :
        case TTF2_BOR_BLOCK :
@@ -547,8 +547,8 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
        }
 
        new ttf2_upd_data_block();
-       nodata_sz = (int)ttf2_upd_data_block.get_size_nodata();
-       len = (int)ttf2_upd_data_block.get_size_data();
+       nodata_sz = ttf2_upd_data_block.get_size_nodata();
+       len = ttf2_upd_data_block.get_size_data();
        // The payload after the header is divided by the size of one channel record, which is the
        // fixed part plus the data part.
        nchan = hd.ldata - hd.size();
@@ -579,7 +579,7 @@ import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
        // Groups sub-block types into slow, spectrum, image and name-value categories.
        // NAME_VALUE_STRING counts as slow, not name-value. ENERGY and any other unlisted type
        // return -1.
-       switch(data_type & 0xFFFF) {
+       switch(data_type & TTF2_DATA_TYPE_MASK) {
 
        case TTF2_UPD_BLOCK :
        case TTF2_ENV_DICT_BLOCK :
