@@ -64,18 +64,18 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     tstop = -1;
     runfirst = -1;
     runlast = -1;
-    exp = new String("linac");
-    data_dir = new String("/daq/ttf2_ext/LINAC");
-    c_dir = new String("/daq/ttf2/admtemp/");
+    exp = TTF2_EXP_DEFAULT;
+    data_dir = TTF2_RAW_DATA_DIR;
+    c_dir = TTF2_ADM_ROOT_DIR+TTF2_ADM_TEMP_DIR;
     chans = null;
     dtypes = null;
     files = null;
     // Seconds since the epoch, truncated to int.
     req_id = (int)(new Date().getTime()/1000);
 
-    scan_mode = 15;
-    req_type = 2;
-    comm_mode = 1;
+    scan_mode = TTF2_DAQ_SCANM_ALL;
+    req_type = TTF2_DAQ_REQ_CHAN_LIST;
+    comm_mode = TTF2_DAQ_COMM_PUSH;
     conf = null;
 
     init_in_start(true);
@@ -102,21 +102,21 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     // A zero argument selects the same default the no-argument constructor uses; get_xml_request
     // leaves these defaults (15, 2, 1) out of its output.
     if(scn_m == 0) {
-      this.scan_mode = 15;
+      this.scan_mode = TTF2_DAQ_SCANM_ALL;
     }
     else {
       this.scan_mode = scn_m;
     }
 
     if(req_t == 0) {
-      this.req_type = 2;
+      this.req_type = TTF2_DAQ_REQ_CHAN_LIST;
     }
     else {
       this.req_type = req_t;
     }
 
     if(comm_m == 0) {
-      this.comm_mode = 1;
+      this.comm_mode = TTF2_DAQ_COMM_PUSH;
     }
     else {
       this.comm_mode = comm_m;
@@ -140,7 +140,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       dtypes = new Vector();
     }
     chans.add(chan);
-    dtypes.add(new Integer(dtype));
+    dtypes.add(dtype);
     return(chans.size());
   }
 
@@ -168,9 +168,6 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
     StringBuffer strBuf;
 
-
-    String conf_req;
-    conf_req = new String();
 
 // If a configuration file is set, read it and parse its content
 // into this request
@@ -203,57 +200,57 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       }
     }
 
-    strBuf = new StringBuffer(daq_request_tags[0]+"\n");
-    strBuf.append(daq_request_tags[1] +
+    strBuf = new StringBuffer(daq_request_tags[DAQ_XML_REQ_START]+"\n");
+    strBuf.append(daq_request_tags[DAQ_XML_REQ_REQ_ID] +
 		  req_id + "'/>" + "\n");
 
     if(tstart != -1) {
-      strBuf.append(daq_request_tags[5] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_TSTART] +
 		    print_time_stamp(tstart) + "'/>" + "\n");
     }
 
     if(tstop != -1) {
-      strBuf.append(daq_request_tags[6] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_TSTOP] +
 		    print_time_stamp(tstop) + "'/>" + "\n");
     }
 
     if(runfirst != -1) {
-      strBuf.append(daq_request_tags[8] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_RUN_FIRST] +
 		    runfirst + "'/>" + "\n");
     }
 
     if(runlast != -1) {
-      strBuf.append(daq_request_tags[9] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_RUN_LAST] +
 		    runlast + "'/>" + "\n");
     }
 
     if(exp != null) {
-      strBuf.append(daq_request_tags[7] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_EXP] +
 		    exp + "'/>" + "\n");
     }
 
     if(data_dir != null) {
-      strBuf.append(daq_request_tags[10] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_DDIR] +
 		    data_dir + "'/>" + "\n");
     }
 
     if(c_dir != null) {
-      strBuf.append(daq_request_tags[11] +
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_CDIR] +
 		    c_dir + "'/>" + "\n");
     }
 
-    if(scan_mode != 15) {
-      strBuf.append(daq_request_tags[2] +
+    if(scan_mode != TTF2_DAQ_SCANM_ALL) {
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_SCAN_MODE] +
 		    scan_mode + "'/>" + "\n");
     }
 
-    if(req_type != 2) {
-      strBuf.append(daq_request_tags[3] +
+    if(req_type != TTF2_DAQ_REQ_CHAN_LIST) {
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_REQ_TYPE] +
 		    req_type + "'/>" + "\n");
     }
 
-    if(comm_mode != 1) {
-      strBuf.append(daq_request_tags[4] +
+    if(comm_mode != TTF2_DAQ_COMM_PUSH) {
+      strBuf.append(daq_request_tags[DAQ_XML_REQ_COMM_MODE] +
 		    comm_mode + "'/>" + "\n");
     }
 
@@ -263,20 +260,20 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
       // The first entry is the name attribute, the last is the data type, and the ones between are
       // extras carried in the channel string after '@'.
-      String[] c_atts =daq_request_attrs[12].split(":");
+      String[] c_atts =daq_request_attrs[DAQ_XML_REQ_CHAN].split(":");
 
       for(int i=0;i<chans.size();i++) {
 
         String[] as = ((String)chans.elementAt(i)).split("@");
 	if(as.length == 1) {
-	  strBuf.append(daq_request_tags[12] + (String)chans.elementAt(i)+"'");
+	  strBuf.append(daq_request_tags[DAQ_XML_REQ_CHAN] + (String)chans.elementAt(i)+"'");
 	  // Type 0 is omitted; startElement reads a missing type back as 0.
 	  if (dtypes.elementAt(i).intValue() != 0)
 	    strBuf.append(" "+c_atts[c_atts.length - 1] + "='" + dtypes.elementAt(i).intValue()+"'");
 	  strBuf.append("/>\n");
 	}
 	else {
-	  strBuf.append(daq_request_tags[12] + as[0]+"'");
+	  strBuf.append(daq_request_tags[DAQ_XML_REQ_CHAN] + as[0]+"'");
 	  if (dtypes.elementAt(i).intValue() != 0)
 	    strBuf.append(" "+c_atts[c_atts.length - 1] +"='"+ dtypes.elementAt(i).intValue()+"'");
 	  // Extras beyond the known attribute names are dropped: with "name:a:b:type", "CH@1@2@3"
@@ -292,12 +289,12 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
     if(files != null) {
       for(int i=0;i<files.size();i++) {
-	strBuf.append(daq_request_tags[13] +
+	strBuf.append(daq_request_tags[DAQ_XML_REQ_FILE] +
 		      (String)files.elementAt(i) + "'/>" + "\n");
       }
     }
 
-    strBuf.append(daq_request_tags[15] + "\n");
+    strBuf.append(daq_request_tags[DAQ_XML_REQ_STOP] + "\n");
 
     return(strBuf.toString());
   }
@@ -316,7 +313,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
     SimpleDateFormat stf = new SimpleDateFormat(TIME_FORMAT);
 
-    return(new String(sdf.format(date)+"T"+stf.format(date)));
+    return(sdf.format(date)+TTF2_TIME_SEP+stf.format(date));
   }
 
   private int error;
@@ -331,15 +328,15 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
       tstart = tstop = -1;
       runfirst = runlast = -1;
-      exp = new String("linac");
-      data_dir = new String("/daq/ttf2_ext/LINAC");
-      c_dir = new String("/daq/ttf2/admtemp/");
+      exp = TTF2_EXP_DEFAULT;
+      data_dir = TTF2_RAW_DATA_DIR;
+      c_dir = TTF2_ADM_ROOT_DIR+TTF2_ADM_TEMP_DIR;
       chans = null;
       files = null;
       req_id = (int)(new Date().getTime()/1000);
-      scan_mode = 15;
-      req_type = 2;
-      comm_mode = 1;
+      scan_mode = TTF2_DAQ_SCANM_ALL;
+      req_type = TTF2_DAQ_REQ_CHAN_LIST;
+      comm_mode = TTF2_DAQ_COMM_PUSH;
       conf = null;
     }
   }
@@ -366,7 +363,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
     if(str_time != null) {
       SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
-      String[] ds = str_time.split("T");
+      String[] ds = str_time.split(TTF2_TIME_SEP);
       if(ds.length < 2) return(-1);
       String fin = new String(ds[0]+"_"+ds[1]);
       Date dt = null;
@@ -392,7 +389,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
     String attr_name = null;
 
-    if (qName.equalsIgnoreCase(daq_request_tags_s[0]))
+    if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_START]))
     {
       rootf = true;
       return;
@@ -400,8 +397,8 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
     if(rootf) {
       // Request id
-      if (qName.equalsIgnoreCase(daq_request_tags_s[1])){
-	attr_name = attrs.getValue(daq_request_attrs[1]);
+      if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_REQ_ID])){
+	attr_name = attrs.getValue(daq_request_attrs[DAQ_XML_REQ_REQ_ID]);
 	// A bad id becomes 0 rather than keeping the old one, and isValid then rejects it.
 	int buf = get_int(attr_name);
 	if(conv_error == 0) {
@@ -414,8 +411,8 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
 
       // Scan mode
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[2])){
-	attr_name = attrs.getValue(daq_request_attrs[2]);
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_SCAN_MODE])){
+	attr_name = attrs.getValue(daq_request_attrs[DAQ_XML_REQ_SCAN_MODE]);
 	// The other integer fields keep their previous value when the attribute is missing or not an
 	// integer.
 	int buf = get_int(attr_name);
@@ -426,9 +423,9 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
 
       // Request Type
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[3])){
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_REQ_TYPE])){
 	attr_name =
-	  attrs.getValue(daq_request_attrs[3]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_REQ_TYPE]);
 	int buf = get_int(attr_name);
 	if(conv_error == 0) {
 	  req_type = buf;
@@ -437,9 +434,9 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
 
       // Communication mode
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[4])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_COMM_MODE])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[4]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_COMM_MODE]);
 	int buf = get_int(attr_name);
 	if(conv_error == 0) {
 	  comm_mode = buf;
@@ -447,32 +444,32 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       }
 
       // Time period of interest (time_stamp)
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[5])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_TSTART])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[5]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_TSTART]);
 	// Unlike the integer fields, an unparsable time overwrites tstart with -1.
 	tstart = get_time_in_sec(attr_name);
       }
 
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[6])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_TSTOP])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[6]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_TSTOP]);
 	tstop = get_time_in_sec(attr_name);
       }
 
 			       // Experiment 
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[7])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_EXP])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[7]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_EXP]);
 	if(attr_name != null) {
 	  exp = attr_name;
 	}
       }
 
       // First run number 
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[8])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_RUN_FIRST])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[8]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_RUN_FIRST]);
 	int buf = get_int(attr_name);
 	if(conv_error == 0) {
 	  runfirst = buf;
@@ -480,9 +477,9 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       }
 
       // Last run number 
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[9])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_RUN_LAST])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[9]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_RUN_LAST]);
 	int buf = get_int(attr_name);
 	if(conv_error == 0) {
 	  runlast = buf;
@@ -491,34 +488,34 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
       // Data Directory 
 
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[10])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_DDIR])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[10]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_DDIR]);
 	if(attr_name != null) {
 	  data_dir = attr_name;
 	}
       }
 
       // C Directory
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[11])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_CDIR])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[11]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_CDIR]);
 	if(attr_name != null) {
 	  c_dir = attr_name;
 	}
       }
 
       // Channel: name, optional extra attributes joined with '@', data type last
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[12])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_CHAN])) {
         String[] attrs_name =
-	  daq_request_attrs[12].split(":");
+	  daq_request_attrs[DAQ_XML_REQ_CHAN].split(":");
 	attr_name = attrs.getValue(attrs_name[0]);
 	// Extras are appended only if at least one is present; then every slot is filled, with "-1"
 	// for absent ones, so position j after '@' always maps to extra attribute j. With
 	// "name:a:b:type" and only b='5', the name becomes "CH@-1@5".
 	int ext=0;
 	if(attr_name != null) {
-	  String full_name = (String)attr_name;
+	  String full_name = attr_name;
 	  int i;
 	  for(i=1;i<attrs_name.length - 1;i++) {
 	    if((attr_name = attrs.getValue(attrs_name[i])) != null) {
@@ -546,18 +543,18 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       }
 
       // File
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[13])) { 
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_FILE])) { 
 	attr_name = 
-	  attrs.getValue(daq_request_attrs[13]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_FILE]);
 	if(attr_name != null) {
 	  add_file(attr_name);
 	}
       }
 
       // Configuration file
-      else if (qName.equalsIgnoreCase(daq_request_tags_s[14])) {
+      else if (qName.equalsIgnoreCase(daq_request_tags_s[DAQ_XML_REQ_CONF_FILE])) {
 	attr_name =
-	  attrs.getValue(daq_request_attrs[14]);
+	  attrs.getValue(daq_request_attrs[DAQ_XML_REQ_CONF_FILE]);
 	if(attr_name != null) {
 	  conf = attr_name;
 	}
@@ -602,7 +599,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
       attr_name = attr_name.substring(attr_name.indexOf("\n") + 1);
     }
     try {
-      int_value = new Integer(attr_name).intValue();
+      int_value = Integer.parseInt(attr_name);
     }
     catch(NumberFormatException e) {
       conv_error = -1;
@@ -619,7 +616,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     float float_value;
     conv_error = 0;
     try {
-      float_value = new Float(attr_name).floatValue();
+      float_value = Float.parseFloat(attr_name);
     }
     catch(NumberFormatException e) {
       conv_error = -1;
@@ -792,7 +789,6 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
     if(req == null) {
       return(0);
     }
-    String socket_dir = "/daq/ttf2/"+"POOL/";
 
     if(!(req_id == req.req_id)) return(-2); 
 
@@ -901,7 +897,7 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
 
   private static String filled_chan_name(Object chan) {
     String name = (String)chan;
-    for(int n = name.split("@", -1).length; n < daq_request_attrs[12].split(":").length - 1; n++) {
+    for(int n = name.split("@", -1).length; n < daq_request_attrs[DAQ_XML_REQ_CHAN].split(":").length - 1; n++) {
       name += "@-1";
     }
     return(name);
@@ -961,10 +957,10 @@ public class daq_xml_request extends DefaultHandler implements RunCtlTags {
           return(-3);
     }
 
-    if(req_type < 1 || req_type > 3) {
+    if(req_type < TTF2_DAQ_REQ_DATA || req_type > TTF2_DAQ_REQ_STAT) {
       return(-5);
     }
-    if(comm_mode < 1 || comm_mode > 2) {
+    if(comm_mode < TTF2_DAQ_COMM_PUSH || comm_mode > TTF2_DAQ_COMM_HNDS) {
 	return(-6);
     }
     if((runfirst > runlast) && ((files == null) || (files.size() == 0)))
