@@ -85,7 +85,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
                 boolean ft = true;
                 // Each set bit jj names row jj of event_types_a, so ev_type 5 lists rows 0 and 2.
                 // The table needs a row for every bit that can be set.
-                for (int jj = 0; jj < 32; jj++) {
+                for (int jj = 0; jj < TTF2_EV_EVMAX; jj++) {
                     int tst = ev_types >> jj & 1;
                     if (tst != 0) {
                         if (ft == true) {
@@ -99,7 +99,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
                 int dtyp = chan.dtype;
                 ft = true;
                 // Same bit-to-row listing for dtype, using sblock_types_a.
-                for (int jj = 0; jj < 32; jj++) {
+                for (int jj = 0; jj < TTF2_BLOCK_MAX; jj++) {
                     int tst = dtyp >> jj & 1;
                     if (tst != 0) {
                         if (ft == true) {
@@ -182,13 +182,13 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         // Opening the root tag starts a fresh list, so results of an earlier parse are dropped.
-        if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[0])) {
+        if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_ROOT])) {
             rootf = true;
             chanf = false;
             chans = new Vector<chan_descr>();
             chan = null;
             return;
-        } else if (rootf && qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[1])) {
+        } else if (rootf && qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_CHAN])) {
             chanf = true;
             chan = new chan_descr();
             chan.stream = 0;
@@ -256,39 +256,39 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
             // Tags outside a channel still reset Content but set no flag, so their text is
             // ignored.
             if (rootf && chanf) {
-                if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[2]))
+                if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_EVTYPE]))
                     ev_type = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[3]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_STREAM]))
                     stream = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[18]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_COUNT]))
                     count = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[17]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DTYPE]))
                     dtype = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[4]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_PROP]))
                     prop_name = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[5]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_NAME]))
                     daq_name = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[6]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DESC]))
                     prop_desc = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[7]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_UNITS]))
                     units = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[8]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_SIZE]))
                     max_size = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[9]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_BIT]))
                     bit = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[10]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_BIT_NAME]))
                     bit_name = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[11]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_BIT_DESC]))
                     bit_desc = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[12]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DIM]))
                     dim = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[13]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DIM_NAME]))
                     dim_name = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[14]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DIM_DESC]))
                     dim_desc = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[15]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_DIM_UNITS]))
                     dim_units = true;
-                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[16]))
+                else if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_SB_NAME]))
                     sb_name = true;
             }
         }
@@ -368,7 +368,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
                 sb_name = false;
             }
             // End of description, add it to the list
-            if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[1]) && (chan != null) && (chans != null)) {
+            if (qName.equalsIgnoreCase(TTF2_CHAN_DESCR_TAGS[TTF2_CHAN_DESCR_CHAN]) && (chan != null) && (chans != null)) {
                 chans.add(chan);
                 chan = null;
                 chanf = false;
@@ -401,7 +401,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
         if (Str.endsWith("\n")) Str = Str.substring(0, Str.indexOf("\n"));
         else if (Str.startsWith("\n")) Str = Str.substring(Str.indexOf("\n") + 1);
         try {
-            Val = new Integer(Str).intValue();
+            Val = Integer.parseInt(Str);
             return Val;
         } catch (NumberFormatException ez) {
             // -1 can also be a real value, so only conv_error tells a failure apart.
@@ -414,7 +414,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
         float Val;
         conv_error = 0;
         try {
-            Val = new Float(Str).floatValue();
+            Val = Float.parseFloat(Str);
             return Val;
         } catch (NumberFormatException ez) {
             conv_error = -1;
