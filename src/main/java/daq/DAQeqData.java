@@ -122,7 +122,7 @@ public String get_reply()
 {
 if (connect != null)
  return connect.get_reply();
-return new String("No connect");
+return "No connect";
 }
 public int get_number_of_events()
 {
@@ -147,7 +147,7 @@ return 0;
  */
 public boolean set_event_jump(int jump)
 {
-int sc = (jump << 4) | 0xF;
+int sc = (jump << 4) | TTF2_DAQ_SCANM_ALL;
 
 if (set_scan_mode(sc) == sc)
  return false;
@@ -172,7 +172,6 @@ public void run()
 {
 int	stat;
 
-stat = connect.status();
 connect.connect(null);
 stat = connect.status();	// READY for a new run, not the result of the one before
 // Polls every 10 ms while the connector is idle, ready or in progress. An interrupt only stops
@@ -182,7 +181,7 @@ while( (stat == DAQConnect.CON_STS_IDLE) ||
 	(stat == DAQConnect.CON_STS_PROGR)) { // wait until start or error
 	stat = connect.status();
 	try{
-	    timeThread.sleep(10);
+	    Thread.sleep(10);
 	}
 	catch (InterruptedException e){
 	    break;
@@ -235,7 +234,7 @@ return;
 EventHeader evhdr = new EventHeader();
 EventTail evtail = new EventTail();
 
-evhdr.pattern = 0xFFEEFFEE;
+evhdr.pattern = EventHeader.TTF2_EVENT_PATTERN;
 // Requests are header plus tail only, so the length covers just those two parts.
 evhdr.event_length = evhdr.my_size+evtail.my_size;
 evhdr.event_number = -1;	// no event
@@ -254,7 +253,7 @@ boolean	pause_sign;
 pause_sign = false;
 // In pause mode every received event is acknowledged with a READY request built from its own
 // header.
-if ( (reply.request.comm_mode == 2) )	// pause communication mode
+if ( (reply.request.comm_mode == TTF2_DAQ_COMM_HNDS) )	// pause communication mode
  pause_sign = true;
 
 evcnt = 0;
@@ -276,10 +275,10 @@ if ( (ret = dlink.ReceiveEvent(null,0)) != 0)
 {
 
 // recoverable receive errors: wait and try again
-if ( (ret == 22) || (ret == 30) ) {
+if ( (ret == DataLink.RECEIVE_NO_DATA) || (ret == DataLink.RCV_NO_RESOURCE) ) {
     System.out.println("receiver() after ReceiveEven() BAD : "+ret);
 	try{
-	    timeThread.sleep(10);
+	    Thread.sleep(10);
 	}
 	catch (InterruptedException e){
 	    break_it = true;
@@ -299,13 +298,11 @@ if ( rcvhdr.event_number < 0)
     break;
 }
 
-byte[] tmp = dlink.buffer;
-
 evcnt++;
 
 lock();
 
-cache.daq_data_to_cache(rcvhdr,tmp,EqDataCache.EQCACHE_FIND_TIME);	// full: reuse the oldest
+cache.daq_data_to_cache(rcvhdr,dlink.buffer,EqDataCache.EQCACHE_FIND_TIME);	// full: reuse the oldest
 unlock();
 // copy() also takes the received event_length, so it is reset to header plus tail: requests never
 // carry payload.
@@ -317,25 +314,25 @@ if (pause_sign)		// We have to send 'READY' flag
 	if (dlink.IsLinkActive())
 	{
 		byte[]	send_buf = get_buffer_for_request(evhdr,evtail);
-		// In every send below, codes 23 and 28 are only logged and the loop goes on. Code 6 and
-		// any other code end the loop with break_it set.
+		// In every send below, SEND_TIME_OUT and TEMP_UNAVAIL are only logged and the loop goes on.
+		// NOT_CONNECTED and any other code end the loop with break_it set.
 		if ( (ret = dlink.SendRequest(send_buf,send_buf.length)) != 0)
 		{
 			System.out.println("SendEvent() Failed to send event return: "+ret);
-			if (ret == 6)
+			if (ret == DataLink.NOT_CONNECTED)
 			{
 				break_it = true;
 				break;
 			}
 			else
 			{
-				if (ret == 23)
+				if (ret == DataLink.SEND_TIME_OUT)
 				{
 					System.out.println("SendEvent() Timeout");
 				}
 				else
 				{
-					if (ret == 28)
+					if (ret == DataLink.TEMP_UNAVAIL)
 					{
 						System.out.println("SendEvent() Resource temporarily unavailable");
 					}
@@ -372,7 +369,7 @@ if ( (!isacc_evn) && (need_to_pause) )
 		if ( (ret = dlink.SendRequest(send_buf,send_buf.length)) != 0)
 		{
 			System.out.println("SendEvent() Failed to send event return: "+ret);
-			if (ret == 6)
+			if (ret == DataLink.NOT_CONNECTED)
 			{
 				System.out.println("SendEvent() connection lost");
 				break_it = true;
@@ -380,13 +377,13 @@ if ( (!isacc_evn) && (need_to_pause) )
 			}
 			else
 			{
-				if (ret == 23)
+				if (ret == DataLink.SEND_TIME_OUT)
 				{
 					System.out.println("SendEvent() Timeout");
 				}
 				else
 				{
-					if (ret == 28)
+					if (ret == DataLink.TEMP_UNAVAIL)
 					{
 						System.out.println("SendEvent() Resource temporarily unavailable");
 					}
@@ -402,7 +399,7 @@ if ( (!isacc_evn) && (need_to_pause) )
 	}
 	// This sleep is outside any inner try, so an interrupt here lands in the outer catch and skips
 	// the exit notice.
-	timeThread.sleep(50);
+	Thread.sleep(50);
 	continue;
 }
 
@@ -422,7 +419,7 @@ if (isacc_evn && need_to_pause)
 		if ( (ret = dlink.SendRequest(send_buf,send_buf.length)) != 0)
 		{
 			System.out.println("SendEvent() Failed to send event return: "+ret);
-			if (ret == 6)
+			if (ret == DataLink.NOT_CONNECTED)
 			{
 				System.out.println("SendEvent() connection lost");
 				break_it = true;
@@ -430,13 +427,13 @@ if (isacc_evn && need_to_pause)
 			}
 			else
 			{
-				if (ret == 23)
+				if (ret == DataLink.SEND_TIME_OUT)
 				{
 					System.out.println("SendEvent() Timeout");
 				}
 				else
 				{
-					if (ret == 28)
+					if (ret == DataLink.TEMP_UNAVAIL)
 					{
 						System.out.println("SendEvent() Resource temporarily unavailable");
 					}
@@ -471,7 +468,7 @@ if ( (isacc_evn) || (need_to_pause) )
 		if ( (ret = dlink.SendRequest(send_buf,send_buf.length)) != 0)
 		{
 			System.out.println("SendEvent() Failed to send event return: "+ret);
-			if (ret == 6)
+			if (ret == DataLink.NOT_CONNECTED)
 			{
 				System.out.println("SendEvent() connection lost");
 				break_it = true;
@@ -479,13 +476,13 @@ if ( (isacc_evn) || (need_to_pause) )
 			}
 			else
 			{
-				if (ret == 23)
+				if (ret == DataLink.SEND_TIME_OUT)
 				{
 					System.out.println("SendEvent() Timeout");
 				}
 				else
 				{
-					if (ret == 28)
+					if (ret == DataLink.TEMP_UNAVAIL)
 					{
 						System.out.println("SendEvent() Resource temporarily unavailable");
 					}
@@ -516,19 +513,19 @@ if (dlink.IsLinkActive())
 	if ( (ret = dlink.SendRequest(send_buf,send_buf.length)) != 0)
 	{
 		System.out.println("SendEvent() Failed to send event return: "+ret);
-		if (ret == 6)
+		if (ret == DataLink.NOT_CONNECTED)
 		{
 			System.out.println("SendEvent() connection lost");
 		}
 		else
 		{
-			if (ret == 23)
+			if (ret == DataLink.SEND_TIME_OUT)
 			{
 				System.out.println("SendEvent() Timeout");
 			}
 			else
 			{
-				if (ret == 28)
+				if (ret == DataLink.TEMP_UNAVAIL)
 				{
 					System.out.println("SendEvent() Resource temporarily unavailable");
 				}
@@ -541,7 +538,7 @@ if (dlink.IsLinkActive())
 	}
 }
 	try{
-	    timeThread.sleep(50);
+	    Thread.sleep(50);
 	}
 	catch (InterruptedException e){
 		System.out.println("receiver_thread(): interrupted "+e.getMessage());
@@ -614,11 +611,11 @@ connect = new DAQConnect();
 
 if ( (chans == null) || (chans.length == 0) )
 {
-connect.set_request_type(2);	// all channels
+connect.set_request_type(TTF2_DAQ_REQ_CHAN_LIST);	// all channels
 }
 else
 {
-connect.set_request_type(1);	// listed channels
+connect.set_request_type(TTF2_DAQ_REQ_DATA);	// listed channels
 for (int i=0;i<chans.length;i++)
 {
 	if ( (chans[i] != null) && (!chans[i].isEmpty()) )
@@ -637,8 +634,8 @@ if ( (data_dir != null) && (!data_dir.isEmpty()) )
 {
 connect.set_data_dir(data_dir);
 }
-if (!connect.get_experiment().equals("linac")) {
-connect.set_ctl_dir(new String("/daq/ttf2/adm/"));
+if (!connect.get_experiment().equals(TTF2_EXP_DEFAULT)) {
+connect.set_ctl_dir(TTF2_ADM_ROOT_DIR+TTF2_ADM_DIR);
 }
 
 // Both times unset: the last 900 s up to now. Only stop set: the 900 s ending at stop. Only start
@@ -708,11 +705,11 @@ connect = new DAQConnect();
 
 if ( (chans == null) || (chans.length == 0) )
 {
-connect.set_request_type(2);	// all channels
+connect.set_request_type(TTF2_DAQ_REQ_CHAN_LIST);	// all channels
 }
 else
 {
-connect.set_request_type(1);	// listed channels
+connect.set_request_type(TTF2_DAQ_REQ_DATA);	// listed channels
 for (int i=0;i<chans.length;i++)
 {
 	if ( (chans[i] != null) && (!chans[i].isEmpty()) )
@@ -731,8 +728,8 @@ if ( (data_dir != null) && (!data_dir.isEmpty()) )
 {
 connect.set_data_dir(data_dir);
 }
-if (!connect.get_experiment().equals("linac")) {
-connect.set_ctl_dir(new String("/daq/ttf2/adm/"));
+if (!connect.get_experiment().equals(TTF2_EXP_DEFAULT)) {
+connect.set_ctl_dir(TTF2_ADM_ROOT_DIR+TTF2_ADM_DIR);
 }
 
 Date date = new Date();
@@ -775,11 +772,11 @@ connect = new DAQConnect();
 
 if ( (chans == null) || (chans.length == 0) )
 {
-connect.set_request_type(2);	// all channels
+connect.set_request_type(TTF2_DAQ_REQ_CHAN_LIST);	// all channels
 }
 else
 {
-connect.set_request_type(1);	// listed channels
+connect.set_request_type(TTF2_DAQ_REQ_DATA);	// listed channels
 for (int i=0;i<chans.length;i++)
 {
 	if ( (chans[i] != null) && (!chans[i].isEmpty()) )
@@ -798,8 +795,8 @@ if ( (data_dir != null) && (!data_dir.isEmpty()) )
 {
 connect.set_data_dir(data_dir);
 }
-if (!connect.get_experiment().equals("linac")) {
-connect.set_ctl_dir(new String("/daq/ttf2/adm/"));
+if (!connect.get_experiment().equals(TTF2_EXP_DEFAULT)) {
+connect.set_ctl_dir(TTF2_ADM_ROOT_DIR+TTF2_ADM_DIR);
 }
 
 Date date = new Date();
@@ -907,7 +904,6 @@ return true;
 }
 if (depth <= 0)
 {
-	double	dep = (reply.request.tstop-reply.request.tstart)*TTF2_FREQUENCY_CUR_HZ*DAQEQDATA_CACHE_EXTRA;
 	return set_cache_depth(DAQEQDATA_CACHE_DEF);
 }
 return false;
@@ -1230,7 +1226,7 @@ if (chan_fnd && (entry == null))
 
 Vector<EqDataDtype>	dt_vect;
 EqDataDtype	dtype;
-dt_vect = new Vector();
+dt_vect = new Vector<>();
 if (dt_vect == null)
 {
 	cache.unlock();
@@ -1438,7 +1434,6 @@ else
 {
 	if (cache.IsFull())	// If cache is full
 	{
-		int	dep = depth;
 		if (thr_id != 0)
 		{
 			int null_f = DAQ_DATA_OK|DAQ_DATA_FULL_DATA;
@@ -1454,8 +1449,6 @@ else
 		return null_f;
 	}
 }
-int m_last;
-m_last = cache.GetNRecords();
 if (thr_id != 0)
 {
 	int null_f= DAQ_DATA_OK;
