@@ -38,7 +38,7 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 	public String	get_local_error(){return connect_errors[localerror];}
 	public String	get_reply(){
 			if(reply!=null) return reply.reason;
-			else return new String("Connect not initialized"); 
+			else return "Connect not initialized"; 
 	}
 	/**
 	 * Folds the error codes that run() stores in status into CON_STS_ERROR (1), so callers always
@@ -47,7 +47,7 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 	public int	status(){
 		if(status == CON_ERR_BAD_RP || 
 		   status == CON_ERR_FGETRP || status == CON_ERR_FSEND) {
-				return 1;
+				return CON_STS_ERROR;
 		} else return status;
 	}
 	/**
@@ -73,11 +73,10 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 		request = new daq_xml_request();
 		// The environment list overrides the built-in one. Entries are colon-separated, and each
 		// is used as a prefix for "DAQ.REQ" and "DAQ.REP".
-		if(       System.getenv("TTF2_DAQ_SERVERS") !=null) {
-			daq_server_names = new String(System.getenv("TTF2_DAQ_SERVERS"));
+		if(       System.getenv(TTF2_DAQ_SERVER_NAME_ENV) !=null) {
+			daq_server_names = System.getenv(TTF2_DAQ_SERVER_NAME_ENV);
 		} else {
-			daq_server_names= new String("TTF2.DAQ/DAQ.SERVER/DAQ.DATA.SVR/"+
-					":TTF2.DAQ/DAQ.SERVER2/DAQ.DATA.SVR/");
+			daq_server_names= TTF2_DAQ_SERVER_NAME_DEF;
 		}
 
 		chanlist=new Vector<chan_descr>();
@@ -163,12 +162,12 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 	public int	get_scan_mode(){return request.scan_mode;}
 	public int set_comm_mode(int comm_mode) 
 	{
-		if(comm_mode <1 || comm_mode > 2) return -1;
+		if(comm_mode <TTF2_DAQ_COMM_PUSH || comm_mode > TTF2_DAQ_COMM_HNDS) return -1;
 		if(request !=null) request.comm_mode = comm_mode;
 		return 0;
 	} 
 	public int	set_request_type(int req_type){
-		if(req_type <1 || req_type > 3) return -1;
+		if(req_type <TTF2_DAQ_REQ_DATA || req_type > TTF2_DAQ_REQ_STAT) return -1;
 		if(request !=null) request.req_type = req_type;
 		return 0;
 	} 
@@ -215,14 +214,14 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 
 	// Blank entries are dropped, so "A::B:" yields two servers.
 	if(daq_server_names.contains(":")) {
-		String[] tmp= daq_server_names.split(":");
-		for(int i=0; i<tmp.length; i++) 
-			if(!tmp[i].trim().isEmpty()) num_names++;
+		String[] entries= daq_server_names.split(":");
+		for(int i=0; i<entries.length; i++) 
+			if(!entries[i].trim().isEmpty()) num_names++;
 		if(num_names !=0) names= new String[num_names];
 		else names=null;
 		num_names=0;
-		for(int i=0; i<tmp.length; i++) 
-			if(!tmp[i].trim().isEmpty()) names[num_names++]=tmp[i].trim();
+		for(int i=0; i<entries.length; i++) 
+			if(!entries[i].trim().isEmpty()) names[num_names++]=entries[i].trim();
 	} else {names = new String[1]; names[0]=daq_server_names;}
 
 
@@ -241,7 +240,7 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 			try{
 				while (repeat==0) {
 						// send request.xml to the daq request channel
-						String name = new String(names[name_num]+"DAQ.REQ");
+						String name = names[name_num]+TTF2_DAQ_SERVER_REQ_PROP;
 						System.out.println("CONNECT TRYING:"+name);
 						write_eq= new  write_prop(name); 
 						EqData dd = new EqData(); dd.set_xml(request.get_xml_request());
@@ -253,25 +252,25 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 							}
 							continue;
 						}
-						int dos_time_ms=CON_TIME_MAX;
+						int wait_time_ms=CON_TIME_MAX;
 						// The wait grows with the requested span. A tstop-tstart of 864000 gives
 						// 10.0, so 10000 ms, above the 5000 ms floor.
 						if(request.tstart != -1 && request.tstop != -1) {
-							double dos_time = (request.tstop-request.tstart)* CON_TIME_RATIO;
-							if(dos_time_ms < (int)(dos_time*1000)) dos_time_ms= (int)(dos_time*1000);
+							double wait_time = (request.tstop-request.tstart)* CON_TIME_RATIO;
+							if(wait_time_ms < (int)(wait_time*1000)) wait_time_ms= (int)(wait_time*1000);
 						}
 						// Only the default (or an explicit 5000) is replaced, so a caller's own
 						// limit is kept.
 						if(max_wait_time==CON_TIME_MAX) {
-							max_wait_time=dos_time_ms;
+							max_wait_time=wait_time_ms;
 						}
 						read_eq = new read_prop(name);
 						// now wait for the reply
 						read_eq.err_off_on(false);
-						long buzy_wait_time = max_wait_time;
+						long busy_wait_time = max_wait_time;
 						// Each pass takes 10 from the budget, so 5000 allows 499 passes. Only a
 						// req_id mismatch sleeps, so unparsable replies are polled with no pause.
-						while((buzy_wait_time -= 10) >0) {
+						while((busy_wait_time -= 10) >0) {
 							String my_reply1= read_eq.get_data_string().trim();
 							if(reply.parse_xml_reply(my_reply1) != 0) continue;
 							if(reply.request.req_id != request.req_id){
@@ -290,12 +289,12 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 							continue;
 						}
 						got_reply=0;
-						name = new String(names[name_num]+"DAQ.REP");
+						name = names[name_num]+TTF2_DAQ_SERVER_REP_PROP;
 						read_eq = new read_prop(name);
 						read_eq.err_off_on(false);
-						buzy_wait_time=max_wait_time;
+						busy_wait_time=max_wait_time;
 						int rep_good=0;
-						while((buzy_wait_time -= 10) >0) {
+						while((busy_wait_time -= 10) >0) {
 							String my_reply2= read_eq.get_data_string().trim();
 							if(reply.parse_xml_reply(my_reply2) != 0) continue;
 							// Success needs the echoed request to match the sent one. This ends
@@ -306,7 +305,7 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 						}
 						if(got_reply==0) { 
 							if(rep_good==0)
-								System.out.println("No REPLY from: "+name+"after  wait time:"+dos_time_ms+" ms");
+								System.out.println("No REPLY from: "+name+"after  wait time:"+wait_time_ms+" ms");
 							else
 								System.out.println("INCONSISTENT REPLY from: "+name);
 							if(++name_num==num_names) {
@@ -368,7 +367,7 @@ public class DAQConnect implements  RunCtlTags, Runnable {
 
 	public 	boolean		if_just_get_chan_list()
 	{
-		if(request.req_type==2) return true;
+		if(request.req_type==TTF2_DAQ_REQ_CHAN_LIST) return true;
 		else return false;
 	}
 	public 	Vector<chan_descr>		get_chan_list(){return  chanlist;}
