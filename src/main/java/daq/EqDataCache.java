@@ -6,6 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.Vector;
 import java.util.concurrent.locks.ReentrantLock;
 
+import static daq.DAQeqData.DAQ_DATA_ACCESS_EXACT;
+import static daq.DAQeqData.DAQ_DATA_ACCESS_NEXT;
+import static daq.DAQeqData.DAQ_DATA_ACCESS_PREV;
+import static daq.Event_HH.TTF2_DATA_TYPE_DEV_SHIFT;
+import static daq.Event_HH.TTF2_DATA_TYPE_MASK;
+import static daq.Event_HH.TTF2_SUBBLOCK_TYPE.*;
+import static daq.EventUtil.ttf_daq_struct_type.*;
+
 import ttf.doocs.clnt.EqData;
 import ttf.doocs.clnt.IMAGE;
 import ttf.doocs.clnt.IMH;
@@ -378,7 +386,7 @@ public class EqDataCache
     // next is closest but greater than this one
    public EqDataCacheRecord FindNextRecord(int x)
     {
-    	int i = find_closest_index(x,8);
+    	int i = find_closest_index(x,DAQ_DATA_ACCESS_NEXT);
     	if(i >= 0) return cache.get(i);
     	return null;
     }    
@@ -387,7 +395,6 @@ public class EqDataCache
     // next is closest but greater than this one
    public int FindNextIndx(int x)
     {
-    	int r=x;
     	int diff=UINT_MAX;
     	int i=-1;
         EqDataCacheRecord rec;
@@ -396,7 +403,7 @@ public class EqDataCache
     	for(int k=0;k<cache.size();k++)
     	{
            	rec = cache.get(k);
-    		int d = rec.event_number - r;
+    		int d = rec.event_number - x;
     		// Linear scan for the smallest positive gap, so cache order does not matter. Equal
     		// event numbers resolve to the lowest index.
     		if(d > 0 && d < diff)
@@ -410,7 +417,7 @@ public class EqDataCache
     }
     public EqDataCacheRecord FindNextRecord(time_stamp t)
     {
-    	int i = find_closest_index(t,8);
+    	int i = find_closest_index(t,DAQ_DATA_ACCESS_NEXT);
     	if(i >= 0) return cache.get(i);
     	return null;
     }
@@ -426,13 +433,11 @@ public class EqDataCache
     	// This is a linear scan, so it works in any record order. Only records strictly later than
     	// t count. With equal distances, the lower index wins because of the strict <.
     	double tm = t.timeup*DAQ_DATA_TIME_LOW_SCALE + t.timelow;
-    	boolean firstrec = true;
     	// Check all records for EVENTS
     	for(int k=0;k<cache.size();k++)
     	{
            	rec = cache.get(k);
     		double d = rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + rec.time.timelow - tm;
-    		if(firstrec == true) firstrec = false;
     		if(d > 0 && d < diff)
     		{
     			diff = d;
@@ -446,14 +451,13 @@ public class EqDataCache
     // previous is closest but smaller than this one
     public EqDataCacheRecord FindPrevRecord(int x)
     {
-    	int i = find_closest_index(x,16);
+    	int i = find_closest_index(x,DAQ_DATA_ACCESS_PREV);
     	if(i >= 0) return cache.get(i);
     	return null;
     }
     // ------------------
     public int FindPrevIndx(int x)
     {
-    	int r=x;
     	int diff=UINT_MAX;
     	int i=-1;
         EqDataCacheRecord rec;
@@ -462,7 +466,7 @@ public class EqDataCache
     	for(int k=0;k<cache.size();k++)
     	{
            	rec = cache.get(k);
-    		int d = r - rec.event_number;
+    		int d = x - rec.event_number;
     		if(d > 0 && d < diff)
     		{
     			diff = d;
@@ -473,14 +477,13 @@ public class EqDataCache
     	return  -1;
     }
     
-    // fast search,  index   mode:  4 == desired,    8 == find greater, 16 == find smaller
+    // fast search,  index   mode:  DAQ_DATA_ACCESS_EXACT == desired,    _NEXT == find greater, _PREV == find smaller
     int find_closest_index(int x,int mode)
     {
 		// Binary search over event_number, so it only lands on the right neighbour while records
 		// are in ascending event_number order. After a miss, i is the last probed index, which
 		// sits next to where x would be inserted.
 		int m = -1;
-		int n = 0;
 		int i=0;
         EqDataCacheRecord rec;
 		int l = 0;
@@ -491,17 +494,16 @@ public class EqDataCache
 			// Midpoint of l and h. Both are at most size()-1, so their sum cannot overflow int.
 			i=(l+h)>>1;
 			rec = cache.get(i);
-			n++;
 			if(x < rec.event_number)  h = i-1; else
 			if(x > rec.event_number)  l = i+1; else { m = i; break; }
 		}
-        // The modes are 4 = exact match or -1, 8 = first record with event_number > x, and 16 =
-        // last record with event_number < x. Any other value behaves like 4.
+        // The modes are EXACT = exact match or -1, NEXT = first record with event_number > x, and
+        // PREV = last record with event_number < x. Any other value behaves like EXACT.
         switch(mode)
         {
-        case 4:
+        case DAQ_DATA_ACCESS_EXACT:
            	return m;
-        case 8:
+        case DAQ_DATA_ACCESS_NEXT:
            	// Example with event numbers 10,20,30 and x=20: the search stops at index 1, 20 is not
            	// > 20, so the loop steps to index 2 and returns it.
            	if(cache.get(i).event_number > x) return(i);
@@ -509,18 +511,16 @@ public class EqDataCache
            	{
            		i++;
            		if(i >= cache.size()) break;
-           		n++;
            		if(cache.get(i).event_number > x) return(i);
            	}
             break;
-        case 16:
+        case DAQ_DATA_ACCESS_PREV:
            	// Same data with x=20: index 1 is not < 20, so the loop steps back to index 0 (10) and
            	// returns it. If nothing is smaller, it returns -1.
            	if(cache.get(i).event_number < x) return(i);
            	while(cache.get(i).event_number >= x)
            	{
            		if(--i < 0) break;
-           		n++;
            		if(cache.get(i).event_number < x) return(i);
            	}
          	break;
@@ -530,13 +530,12 @@ public class EqDataCache
         return -1;
     }
 
-    // fast search,  index   mode:  4 == desired,    8 == find greater, 16 == find smaller
+    // fast search,  index   mode:  DAQ_DATA_ACCESS_EXACT == desired,    _NEXT == find greater, _PREV == find smaller
     int find_closest_index(time_stamp tms,int mode)
     {
 		// Time variant of the search. Records must be in ascending time order, and times are
 		// compared as timeup*1e6 + timelow.
 		int m = -1;
-		int n = 0;
 		int i=0;
         EqDataCacheRecord rec;
 		int l = 0;
@@ -548,15 +547,15 @@ public class EqDataCache
 		double tm = tms.timeup*DAQ_DATA_TIME_LOW_SCALE + tms.timelow;
 		double tme = 0.;
 		double maxdiff = 150000.;
-		// For modes 8 and 16 the target is moved by maxdiff before the search. With tm = 10000000
-		// in mode 8, the target becomes 10150000, so a record at 10100000 is passed over and one
-		// at 10200000 is returned. Mode 16 moves the target down by the same amount.
-		if(mode == 16)
+		// For modes NEXT and PREV the target is moved by maxdiff before the search. With tm =
+		// 10000000 in mode NEXT, the target becomes 10150000, so a record at 10100000 is passed over
+		// and one at 10200000 is returned. Mode PREV moves the target down by the same amount.
+		if(mode == DAQ_DATA_ACCESS_PREV)
 		{
 			// for previous -- the less is the nearest
          	tm -= maxdiff;
 		}
-		else if(mode == 8)
+		else if(mode == DAQ_DATA_ACCESS_NEXT)
 		{
 			tm += maxdiff;
 		}
@@ -565,15 +564,14 @@ public class EqDataCache
 			i=(l+h)>>1;
 			rec = cache.get(i);
 			tme = rec.time.timeup * DAQ_DATA_TIME_LOW_SCALE + rec.time.timelow;
-			n++;
 			if(tm < tme)  h = i-1; else
 			if(tm > tme)  l = i+1; else { m = i; break; }
 		}
         switch(mode)
         {
-        case 4:
+        case DAQ_DATA_ACCESS_EXACT:
            	return m;
-        case 8:
+        case DAQ_DATA_ACCESS_NEXT:
         	// Nearest  +
            	if(tme >= tm) return(i);
            	// Walks forward from the last probe to the first record at or past the shifted target.
@@ -582,12 +580,11 @@ public class EqDataCache
            	{
            		i++;
            		if(i >= cache.size()) break;
-           		n++;
            		tme = cache.get(i).time.timeup*DAQ_DATA_TIME_LOW_SCALE + cache.get(i).time.timelow;
            		if(tme >= tm) return(i);
            	}
             break;
-         case 16:
+         case DAQ_DATA_ACCESS_PREV:
         	 // Nearest   -
            	if(tme <= tm) return(i);
            	// Walks back to the last record at or before the shifted target. Returns -1 when it
@@ -595,7 +592,6 @@ public class EqDataCache
            	while(tme > tm)
            	{
            		if(--i < 0) break;
-           		n++;
            		tme = cache.get(i).time.timeup*DAQ_DATA_TIME_LOW_SCALE + cache.get(i).time.timelow;
            		if(tme <= tm) return(i);
            	}
@@ -609,7 +605,7 @@ public class EqDataCache
     // previous is closest but smaller than this one
      public EqDataCacheRecord FindPrevRecord(time_stamp t)
     {
-    	int i = find_closest_index(t,16);
+    	int i = find_closest_index(t,DAQ_DATA_ACCESS_PREV);
     	if(i >= 0) return cache.get(i);
     	return null;
     }    
@@ -806,7 +802,7 @@ public class EqDataCache
     public EqDataCacheRecord FindRecord(int x)
 	{
        	EqDataCacheRecord rec = null;
-    	int k = find_closest_index(x,4);
+    	int k = find_closest_index(x,DAQ_DATA_ACCESS_EXACT);
        	if(k >= 0) 
            	return cache.get(k);
         // not found
@@ -977,9 +973,9 @@ public class EqDataCache
   					int dtp = ch.dtype;
   					// The upper 16 bits are the device type and the lower 16 bits the data type.
   					// Example: 0x00030007 gives sdev 3 and dat_type 7. When the upper bits are 0,
-  					// both take the whole value, so 7 gives 3... rather, 7 gives sdev 7 and
-  					// dat_type 7. The shift is arithmetic, so a set top bit makes sdev negative.
-  					int sdev = (dtp & ~0xffff)>>16;
+  					// both take the whole value, so 7 gives sdev 7 and dat_type 7. The shift is
+  					// arithmetic, so a set top bit makes sdev negative.
+  					int sdev = (dtp & ~TTF2_DATA_TYPE_MASK)>>TTF2_DATA_TYPE_DEV_SHIFT;
   					int dat_type;
   					if (sdev == 0) 
   					{
@@ -988,12 +984,12 @@ public class EqDataCache
   					}
   					else 
   					{
-  						dat_type = dtp & 0xffff ;
+  						dat_type = dtp & TTF2_DATA_TYPE_MASK ;
   					}
    			   		EqData res = null;
    			   		erc = null;    // a type 1 channel has no entry of its own
    			   		
-    			   	if(dat_type != 1)
+    			   	if(dat_type != TTF2_UPD_BLOCK)
     			   	{
         			   	erc = FindChannel(rec, ch.chname);
         			   	if(erc == null)    // allocate new channel 
@@ -1037,7 +1033,7 @@ public class EqDataCache
   	   				{
   	   					switch(dat_strtyp)
   	   					{
-  	   						case 16:    // name/value block
+  	   						case TTF2_DATA_NAMVAL:    // name/value block
   							{
      		  						// The name/value block is an int id, an 80-byte comment, an
      		  						// int count, then count pairs of an 80-byte name and a float.
@@ -1080,7 +1076,7 @@ public class EqDataCache
 								erc.data.data = res;
  	  						break;
    		  						}
-	  							case 22:    // image
+	  							case TTF2_DATA_IMAGE:    // image
 	  							{
 	  								res.set_type(dat_strtyp);
 	  								IMAGE ximage = new IMAGE();
@@ -1146,7 +1142,7 @@ public class EqDataCache
 	  							    break;
 	  	   				         }
   	  
-  							case 103:    // UPD channels
+  							case TTF2_DATA_SLOW:    // UPD channels
   	  						    {
        								int nchan = 0;
        								// Each UPD sub-channel is an 80-byte name, an int error code,
@@ -1230,7 +1226,7 @@ public class EqDataCache
     	        		  	    } 
     	        		  	    }
     	        		  		    break;
-  	       		  			case 1013:    // spectrum
+  	       		  			case TTF2_DATA_SPECTRUM:    // spectrum
       		  						res.set_type(dat_strtyp);
       		  						// numofT is the number of sub-spectra for this data type. Each
       		  						// one holds spec_points floats.
@@ -1248,14 +1244,14 @@ public class EqDataCache
     		  						spdat.status = rec.event_number;
     		  						switch(dat_type)
     		  							{
-		  							case 6:
+		  							case TTF2_BLOCK_BPM:
 		  								ttf2_bpm_channel cht =  new ttf2_bpm_channel();
 		  								cht.X = buffer.getFloat();
 		  								cht.Y = buffer.getFloat();
 		  								// Need to fill spectr_block fields
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_bpm_channel.get_size_nodata();
 		  								break;
-		  							case 7:
+		  							case TTF2_BLOCK_BPM_Z:
 		  								ttf2_bpm_z_channel czht =  new ttf2_bpm_z_channel();
 		  								czht.X = buffer.getFloat();
 		  								czht.Y = buffer.getFloat();
@@ -1263,35 +1259,35 @@ public class EqDataCache
 		  								czht.Q = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_bpm_z_channel.get_size_nodata();
 		  								break;
-		  							case 8:
+		  							case TTF2_BLOCK_BPM_S:
 		  								ttf2_bpm_s_channel sht =  new ttf2_bpm_s_channel();
 		  								sht.X = buffer.getFloat();
 		  								sht.Y = buffer.getFloat();
 		  								sht.C = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_bpm_s_channel.get_size_nodata();
 		  								break;
-		  							case 9:
-		  							case 10:
+		  							case TTF2_BLOCK_SINGLE:
+		  							case TTF2_BLOCK_TOROID:
 		  								buffer.getFloat();
 		   		  						ot = 16;
 		  								break;
-		  							case 11:
+		  							case TTF2_BLOCK_RF_250K:
 		  								ttf2_rf_channel rht =  new ttf2_rf_channel();
 		  								rht.I = buffer.getFloat();
 		  								rht.Q = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_rf_channel.get_size_nodata();
 		  								break;
 		  							// Wire scanner
-		  							case 14:
-		  							case 15:
-		  							case 20:
-		  							case 21:
+		  							case TTF2_BLOCK_WS_FAST:
+		  							case TTF2_BLOCK_WS_SLOW:
+		  							case TTF2_BLOCK_WSS_RAW:
+		  							case TTF2_BLOCK_WSS_COR:
 		  								ttf2_ws_channel sws =  new ttf2_ws_channel();
 		  								sws.X = buffer.getFloat();
 		  								sws.V = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_ws_channel.get_size_nodata();
 		  								break;
-		  							case 16:
+		  							case TTF2_BLOCK_CPLINTL:
 		  								ttf2_clpintl_channel sw =  new ttf2_clpintl_channel();
 		  								sw.PM = buffer.getFloat();
 		  								sw.e_minus1 = buffer.getFloat();
@@ -1299,7 +1295,7 @@ public class EqDataCache
 		  								sw.e_minus3 = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_clpintl_channel.get_size_nodata();
 		  								break;
-		  							case 17:
+		  							case TTF2_BLOCK_GUNINTL:
 		  								ttf2_gunintl_channel gw =  new ttf2_gunintl_channel();
 		  								gw.f1 = buffer.getFloat();
 		  								gw.f2 = buffer.getFloat();
@@ -1311,7 +1307,7 @@ public class EqDataCache
 		  								gw.f8 = buffer.getFloat();
 		   		  						ot = spectr_block.get_size_nodata() + ttf2_gunintl_channel.get_size_nodata();
 		  								break;
-		  							case 18:
+		  							case TTF2_BLOCK_MCP:
 		  								ttf2_mcp_channel mw =  new ttf2_mcp_channel();
 		  								mw.mcp1 = buffer.getFloat();
 		  								mw.mcp2 = buffer.getFloat();
