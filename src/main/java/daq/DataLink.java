@@ -79,7 +79,7 @@ public class DataLink {
     
     /* PREAMBLE CHECK */
     public static final int TTF2_DATA_LINK_PREABLME        =  0xA0B0C0D;
-    public static final int TTF2_DATA_LINK_PREABLME_SWAPPED= (0xA0B0C0D<<24)|((0xA0B0C0D>>8)&0xff00)|((0xA0B0C0D>>24)&0xff)|((0xA0B0C0D<<8)&0xff0000) ;
+    public static final int TTF2_DATA_LINK_PREABLME_SWAPPED= (TTF2_DATA_LINK_PREABLME<<24)|((TTF2_DATA_LINK_PREABLME>>8)&0xff00)|((TTF2_DATA_LINK_PREABLME>>24)&0xff)|((TTF2_DATA_LINK_PREABLME<<8)&0xff0000) ;
     
     /* RECEIVER SENDER MODE */
     public static final boolean RECEIVER_READ = false;
@@ -241,7 +241,7 @@ public class DataLink {
             }
         }
         
-        int ch = daq.EventHeader.BytesToInt(b,0);
+        int ch = EventHeader.BytesToInt(b,0);
         if (ch == TTF2_DATA_LINK_PREABLME) {
             must_swap = 0;
         } else if (ch == TTF2_DATA_LINK_PREABLME_SWAPPED) {
@@ -405,8 +405,8 @@ public class DataLink {
         
         // Locate beginning of event header in stream;
         int ii=0;
-        int zzz=0;
-        while ((b4i != EventHeader.TTF2_EVENT_PATTERN) && (zzz++ <= NO_DATA_TRY) ) {
+        int tries=0;
+        while ((b4i != EventHeader.TTF2_EVENT_PATTERN) && (tries++ <= NO_DATA_TRY) ) {
             for (ii=0; ii<3; ++ii) { b4[ii] = b4[ii+1]; }
             try {
                 if ((len=input.read(b4,3,1)) < 0) {
@@ -420,17 +420,17 @@ public class DataLink {
             if (must_swap != 0) b4i = swap4(EventHeader.BytesToInt(b4,0));
             else  b4i = EventHeader.BytesToInt(b4,0);
         }
-        if ( zzz > NO_DATA_TRY) { return RECEIVE_NO_DATA; }
+        if ( tries > NO_DATA_TRY) { return RECEIVE_NO_DATA; }
         
         //+++ Here we are at the EVENT begginning
         //+ Receive event header
-        evhd = new daq.EventHeader();
+        evhd = new EventHeader();
         len=0;
         int reclen=0; //number of bytes obtained for this event
         int l=4;      //bytes already read here
-        zzz=0;
+        tries=0;
         b4 = Arrays.copyOf(b4, evhd.size());
-        while ((l<evhd.size()) && (zzz<1000) ) {
+        while ((l<evhd.size()) && (tries<1000) ) {
             if ((rc=IfReady(false,0)) == 0) {
                 try {
                     if ((len=input.read(b4,l,evhd.size()-l)) < 0) {
@@ -438,18 +438,18 @@ public class DataLink {
                         return BAD_RECV;
                     } else {
                         l += len;
-                        if (len==0) { zzz++; } else { zzz=0; }
+                        if (len==0) { tries++; } else { tries=0; }
                     }
                 } catch(IOException e) {
                     System.out.println("ReceiveEvent(head): read failed "+e.getMessage());
                     return BAD_RECV;
                 }
             } else {
-                zzz++;
+                tries++;
             }
         }
         
-        if (zzz >= 1000) {
+        if (tries >= 1000) {
             System.out.println("ReceiveEvent(): EVENT header No data? "+rc);
             return rc;
         }
@@ -492,7 +492,7 @@ public class DataLink {
         //+ Read event
         if (buffer != null) { buffer=null; size=0; }
         l = 0;
-        zzz = 0;
+        tries = 0;
         try {
             buffer = Arrays.copyOf(b4, evhd.event_length);
         } catch (OutOfMemoryError e) {
@@ -506,10 +506,9 @@ public class DataLink {
             return BAD_ALLOC;
         }
         
-        int headlen = evhd.my_size;
         int datalen = size-evhd.my_size;
-        l=0; zzz=0;
-        while ((l<datalen) && (zzz<1000)) {
+        l=0; tries=0;
+        while ((l<datalen) && (tries<1000)) {
             if ((rc=IfReady(false,0)) == 0) {
                try {
                     if ((len=input.read(buffer,l+evhd.my_size,datalen-l)) < 0) {
@@ -517,18 +516,18 @@ public class DataLink {
                         return BAD_RECV;
                     } else {
                         l += len;
-                        if (len==0) { zzz++; } else { zzz=0; }
+                        if (len==0) { tries++; } else { tries=0; }
                     }
                 } catch(IOException e) {
                     System.out.println("ReceiveEvent(head): read failed "+e.getMessage());
                     return BAD_RECV;
                 }
             } else {
-                zzz++;
+                tries++;
             }
         }
         
-        if (zzz >= 1000) {
+        if (tries >= 1000) {
             System.out.println("ReceiveEvent() 2: NO Data EVENT ?: "+rc);
             return rc;
         }
@@ -624,7 +623,7 @@ public class DataLink {
         return true;
     }
     
-    public void set_own_cnt(boolean orly) { owncntr = orly; }
+    public void set_own_cnt(boolean own) { owncntr = own; }
     
     public int get_event_type() {
         if (evhd.is_valid()) return evhd.event_type;
@@ -640,7 +639,7 @@ public class DataLink {
         else return 0;
     }
     
-    public daq.EventHeader get_event_header(){ return evhd; };
+    public EventHeader get_event_header(){ return evhd; };
     
     public void SetNoDelay() { no_delay = true; }
     public void SetDelay() { no_delay = false; }
