@@ -24,8 +24,7 @@ public class ChannelHeader {
              	int  due= (tmp[index++] & 0xff); due<<=16;
              	int  tre= (tmp[index++] & 0xff); tre<<=8;
              	int  qua= (tmp[index] & 0xff); 
-             	int res = uno+due+tre+qua;
-	     	return res;
+	     	return uno+due+tre+qua;
         }
 
 

@@ -29,7 +29,7 @@ public class EqDataCacheRecord {
         String TIME_FORMAT_NOW = " HH:mm:ss.SSS";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
         SimpleDateFormat stf = new SimpleDateFormat(TIME_FORMAT_NOW);
-        return new String(""+sdf.format(d)+" "+stf.format(d));
+        return sdf.format(d)+" "+stf.format(d);
     }
     public int get_evtnum() { return event_number; }
     public java.util.Vector<EqDataCacheEntry> get_entry_vector() { return entry; }

@@ -34,8 +34,7 @@ public class EventTail {
     }
     
     public static int BytesToInt(byte []bb, int offset) {
-        int result = ((bb[offset++]&0xff)<<24)+((bb[offset++]&0xff)<<16)+((bb[offset++]&0xff)<<8)+(bb[offset]&0xff);
-        return result;
+        return ((bb[offset++]&0xff)<<24)+((bb[offset++]&0xff)<<16)+((bb[offset++]&0xff)<<8)+(bb[offset]&0xff);
     }
     
     public boolean is_valid() {

@@ -46,7 +46,7 @@ public class SBHeader {
   public static int BytesToInt(byte b[], int i) {
      // The 0xff masks stop sign extension, so bytes 00 00 01 02 give 258. A first byte of 0x80 or
      // more gives a negative result.
-     return (int)(((b[i++] & 0xff)<<24) + ((b[i++] & 0xff)<<16) + ((b[i++] & 0xff)<<8) + (b[i] & 0xff )); }
+     return ((b[i++] & 0xff)<<24) + ((b[i++] & 0xff)<<16) + ((b[i++] & 0xff)<<8) + (b[i] & 0xff ); }
 
   /**
    * A header counts as valid only when ltotal is nonzero. fill() zeroes ltotal for a dummy header.

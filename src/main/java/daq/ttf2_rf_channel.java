@@ -11,7 +11,7 @@ public class ttf2_rf_channel
 	static final int size_no_data = 8;
 	static final int size_data = 0;
 
-	public void ttf2_bpm_s_channel(){ I = 0; Q = 0; }
+	public void ttf2_rf_channel(){ I = 0; Q = 0; }
 
 	public static int get_size_nodata()
 		{return size_no_data;}
