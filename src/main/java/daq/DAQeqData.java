@@ -505,8 +505,8 @@ if ( (isacc_evn) || (need_to_pause) )
 if (break_it)
 {
 System.out.println("SendEvent() informing server that we are finishing");
-// -2 tells the server the receiver is leaving; -1 elsewhere means a header with no event.
-evhdr.event_number = -2;	// receiver exits
+// STOP (-2) tells the server the receiver is leaving; -1 elsewhere means a header with no event.
+evhdr.event_number = DataLink.TTF2_DAQ_DLINK_STOP;	// receiver exits
 if (dlink.IsLinkActive())
 {
 	byte[]	send_buf = get_buffer_for_request(evhdr,evtail);
