@@ -301,7 +301,7 @@ public class chan_descriptions extends DefaultHandler implements RunCtlTags {
         if (rootf && chanf) {
             // Whitespace-only text becomes "Not set". get_int cannot parse it, so numeric fields
             // keep 0, while string fields store that text.
-            if (Content.trim().equals("")) Content = new String("Not set");
+            if (Content.trim().equals("")) Content = "Not set";
             if (ev_type) { // ev_type
                 int ival = get_int(Content);
                 if (conv_error == 0) chan.ev_type = ival;

@@ -42,7 +42,7 @@ public class read_prop {
       if (data != null)
       return(data.get_string());
       else
-      return(new String("Unknown"));
+      return("Unknown");
     }
 
     public String get_data_string() {
