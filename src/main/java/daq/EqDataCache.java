@@ -987,7 +987,7 @@ public class EqDataCache
   						dat_type = dtp & TTF2_DATA_TYPE_MASK ;
   					}
    			   		EqData res = null;
-   			   		erc = null;    // a type 1 channel has no entry of its own
+   			   		erc = null;    // a UPD block channel has no entry of its own
    			   		
     			   	if(dat_type != TTF2_UPD_BLOCK)
     			   	{
